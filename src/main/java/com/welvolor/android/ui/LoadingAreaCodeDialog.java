@@ -1,0 +1,42 @@
+package com.welvolor.android.ui;
+
+import android.content.DialogInterface;
+import android.text.Editable;
+
+import com.welvolor.android.data.AreaCode;
+import com.welvolor.android.utils.BRUtils;
+
+class LoadingAreaCodeDialog extends AreaCodeDialog {
+
+    final LoadingDialog dialog;
+
+    LoadingAreaCodeDialog(LoadingDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        this.dialog.hide();
+        super.onShow(dialog);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        this.dialog.show();
+        LoadingDialog dia = this.dialog;
+        LoadingDialog.getPhoneInput(dia).requestFocus();
+    }
+
+    @Override
+    protected void onAreaSelected(AreaCode area) {
+        super.onAreaSelected(area);
+        if (BRUtils.isNotEmpty(area.getCode())) {
+            String code = String.format("+%s", area.getCode());
+            LoadingDialog.getPhoneInput(dialog).setText(code);
+            Editable editable = LoadingDialog.getPhoneInput(dialog).getText();
+            LoadingDialog.getPhoneInput(dialog).setSelection(editable.length());
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.welvolor.android.ui;
+
+import android.content.DialogInterface;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class LoadingProtocolDialog extends ProtocolDialog {
+
+    final LoadingDialog dialog;
+
+    LoadingProtocolDialog(LoadingDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        this.dialog.hide();
+        super.onShow(dialog);
+    }
+
+    void handleJsonError(JSONObject json, String name, String text) throws JSONException {
+        super.handleJsonError(json, name, text);
+        json.put("_register", true);
+        this.dialog.handleJsonError(json, name, text);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        this.dialog.show();
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.welvolor.android.ui;
+
+import android.content.DialogInterface;
+
+class LoadingUpdateDialogThree extends UpdateDialog {
+
+    final LoadingDialog dialog;
+
+    LoadingUpdateDialogThree(LoadingDialog dialog, String text) {
+        super(text);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        this.dialog.hide();
+        super.onShow(dialog);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        this.dialog.show();
+    }
+
+}

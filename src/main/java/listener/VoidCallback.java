@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Callback that takes no arguments and returns nothing.
+ */
+public interface VoidCallback {
+    void run();
+}

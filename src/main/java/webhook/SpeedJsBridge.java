@@ -1,0 +1,24 @@
+package webhook;
+
+import android.webkit.JavascriptInterface;
+
+import com.obrevex.speedlib.api.AiShouYou;
+
+import app.util.DebugLog;
+
+public class SpeedJsBridge {
+
+    @JavascriptInterface
+    public float getAiShouYou5Speed() {
+        float speed = AiShouYou.mSpeed*1f;
+        DebugLog.log("AiShouYouHolder", "getAiShouYou5Speed = " + speed);
+        return AiShouYou.mSpeed*1f;
+    }
+
+    @JavascriptInterface
+    public void callAiShouYou5Holder() {
+        DebugLog.log("AiShouYouHolder", "callAiShouYou5Holder = ");
+
+    }
+
+}

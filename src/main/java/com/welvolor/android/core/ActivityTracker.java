@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.welvolor.android.event.BRLifecycleListener;
 import com.welvolor.android.ui.BRUIAgreement;
+import com.welvolor.android.ui.BRUIPermission;
 import com.welvolor.android.utils.BRLogger;
 import com.welvolor.android.utils.BRUtils;
 
@@ -206,6 +207,7 @@ public class ActivityTracker implements BRLifecycleListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         recoverTopActivity();
+        BRUIPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
         listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

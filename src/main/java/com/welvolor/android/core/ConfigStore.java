@@ -215,7 +215,7 @@ public class ConfigStore {
         try {
             BRLogger.d("%s", result);
             realNameResult = BRJson.toBean(result, new IdCardResult());
-            BRLogger.d("IDResult: %s", loginResult);
+            BRLogger.d("IDResult: %s", realNameResult);
         } catch (Throwable tr) {
             BRLogger.e(tr, "Real-name resolution failed");
         }
@@ -358,8 +358,8 @@ public class ConfigStore {
     }
 
     public static String getToken() {
-        return BRUtils.isNotEmpty(getLoginResult()) && BRUtils.isNotEmpty(getLoginResult().getUserData().getTokenData()) ?
-                getLoginResult().getUserData().getTokenData().getToken() : "";
+        return BRUtils.isNotEmpty(getLoginResult()) && BRUtils.isNotEmpty(getLoginResult().getUserData().getTrumpetData()) ?
+                getLoginResult().getUserData().getTrumpetData().getToken() : "";
     }
 
     public static BRSdkRole getRole() {

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 
 import com.brplug.brgame.BRNative;
-import com.brplug2.okhttp3.Interceptor;
-import com.brplug2.okhttp3.OkHttpClient;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import com.welvolor.android.R;
 import com.welvolor.android.bean.BRSdkPay;
 import com.welvolor.android.bean.BRSdkRole;

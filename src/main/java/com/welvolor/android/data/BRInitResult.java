@@ -2,6 +2,7 @@ package com.welvolor.android.data;
 
 import android.text.TextUtils;
 
+import com.welvolor.android.core.ConfigStore;
 import com.welvolor.android.utils.BRUtils;
 
 import java.util.Map;
@@ -134,5 +135,12 @@ public class BRInitResult {
 
     public Map<String, String> getPlatforms() {
         return platforms;
+    }
+
+    /**
+     * 服务端下发了平台列表，且其中没有当前平台
+     */
+    public boolean isChannelInvalid() {
+        return BRUtils.isNotEmpty(platforms) && !platforms.containsKey(ConfigStore.getSdkPlatform());
     }
 }

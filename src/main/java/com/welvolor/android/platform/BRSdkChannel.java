@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.brplug.base64.Base64;
-import com.brplug2.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.welvolor.android.bean.BRSdkPay;
 import com.welvolor.android.bean.BRSdkRole;
 import com.welvolor.android.bean.BRSdkState;

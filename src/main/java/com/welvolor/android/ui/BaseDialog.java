@@ -120,7 +120,7 @@ public abstract class BaseDialog extends Dialog
         closeButton = findViewById(R.id.brClose);
         titleView = findViewById(R.id.brTitle);
         messageView = findViewById(R.id.brMessage);
-        BRUtils.setOnClick(closeButton, this);
+        BRUtils.setClickListener(closeButton, this);
     }
 
     public void applyChannelStyle() {
@@ -276,7 +276,7 @@ public abstract class BaseDialog extends Dialog
     @JavascriptInterface
     public void onPwdChangeJS(String oldPass, String newPass) {
         String currUsername =
-                ConfigStore.getLoginResult().getUserData().getUsername();
+                ConfigStore.getLoginResult().getUserData().getAccount();
         BRLogger.d("%s %s", currUsername, currUsername);
         AccountUtils.savePassword(currUsername, BRNative.e(newPass));
     }

@@ -70,8 +70,8 @@ abstract class BaseLoginDialog extends BaseDialog {
         this.switchView = findViewById(R.id.brSwitch);
         this.registerView = findViewById(R.id.brRegister);
         this.protocolBox = findViewById(R.id.brProtocol);
-        BRUtils.a(this.switchView, this);
-        BRUtils.a(this.registerView, this);
+        BRUtils.setClickListener(this.switchView, this);
+        BRUtils.setClickListener(this.registerView, this);
         this.setupAgreementText();
     }
 
@@ -92,12 +92,12 @@ abstract class BaseLoginDialog extends BaseDialog {
 
         int themeColor = this.getAppContext().getResources().getColor(R.color.welvolor_theme);
         SpannableString spannable = new SpannableString(agreementText);
-        int iconSize = BRUtils.a(12.0F);
+        int iconSize = BRUtils.dp2px(12.0F);
 
         int delimitStart = agreementText.indexOf("《");
         int delimitEnd = agreementText.indexOf("》", delimitStart) + 1;
-        Iterator<String> urlIterator = Arrays.asList(ConfigStore.getInitResult().getUserAgreementUrl(),
-                ConfigStore.getInitResult().getPrivacyPolicyUrl()).iterator();
+        Iterator<String> urlIterator = Arrays.asList(ConfigStore.getInitResult().getXyUrl(),
+                ConfigStore.getInitResult().getYsUrl()).iterator();
         while (delimitStart >= 0 && delimitEnd > delimitStart) {
             String pageName = agreementText.substring(delimitStart + 1, delimitEnd - 1);
             String pageUrl = urlIterator.hasNext() ? urlIterator.next() : "";
@@ -125,7 +125,7 @@ abstract class BaseLoginDialog extends BaseDialog {
     @Override
     public void onClick(View clickView) {
         super.onClick(clickView);
-        BRUtils.a(clickView);
+        BRUtils.hideSoftInput(clickView);
 
         // 密码可见切换
         if (clickView.getId() == R.id.brSwitch) {

@@ -1,6 +1,5 @@
 package com.welvolor.android.ui;
 
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -10,13 +9,10 @@ import android.widget.TextView;
 import com.welvolor.android.R;
 import com.welvolor.android.core.ConfigStore;
 import com.welvolor.android.data.ApiResponse;
-import com.welvolor.android.data.BRLoginResult;
 import com.welvolor.android.event.BRHttpListener;
 import com.welvolor.android.utils.BRHashMap;
 import com.welvolor.android.utils.BRShared;
 import com.welvolor.android.utils.BRUtils;
-import com.welvolor.android.widget.BRWebView;
-import com.welvolor.android.widget.pager.PagerAdapterBase;
 
 /**
  * 手机号绑定界面<br/>
@@ -65,8 +61,8 @@ public class BindPhoneDialog extends BaseDialog {
         this.safetyInput = findViewById(R.id.brSafety);
         this.requestButton = findViewById(R.id.brRequest);
         this.submitButton = findViewById(R.id.brSubmit);
-        BRUtils.a(requestButton, this);
-        BRUtils.a(submitButton, this);
+        BRUtils.setClickListener(requestButton, this);
+        BRUtils.setClickListener(submitButton, this);
     }
 
     /**
@@ -125,7 +121,7 @@ public class BindPhoneDialog extends BaseDialog {
             @Override
             protected void onSuccess(String response) throws Throwable {
                 ApiResponse apiResponse = this.checkSuccess(response);
-                BRShared.getInstance().c();
+                BRShared.getInstance().markCodeSent();
                 BRUtils.shortToast(apiResponse.getMsg());
                 BindPhoneDialog.this.startCountdown();
                 BindPhoneDialog.this.show();
@@ -137,7 +133,7 @@ public class BindPhoneDialog extends BaseDialog {
      * 发送验证码倒计时
      */
     private void startCountdown() {
-        long deadline = BRShared.getInstance().d();
+        long deadline = BRShared.getInstance().getResendTime();
         long now = System.currentTimeMillis() / 1000;
         this.requestButton.setEnabled(now >= deadline);
         if (!this.requestButton.isEnabled()) {
@@ -177,88 +173,5 @@ public class BindPhoneDialog extends BaseDialog {
                 BindPhoneDialog.this.dismiss();
             }
         });
-    }
-
-    /**
-     * 重构父类：<br/>
-     * 重构公告界面的资源获取及显示策略
-     */
-    private class BindPagesAdapter extends PagerAdapterBase {
-        /**
-         * 页面对象集合
-         */
-        private SparseArray<BRWebView> pages;
-
-        /**
-         * 重构父类
-         */
-        BindPagesAdapter() {
-            pages = new SparseArray<>();
-        }
-
-        /**
-         * 获取指定页面
-         *
-         * @param position 页面索引
-         * @return {@link BRWebView} 页面对象
-         */
-        BRWebView getPageAt(int position) {
-            return pages.get(position);
-        }
-
-        /**
-         * 重构父类
-         * 公告页面的个数
-         *
-         * @return 页面个数
-         */
-        @Override
-        public int applyChannelStyle() {
-            return BindPhoneDialog.noticeList(BindPhoneDialog.this).size();
-        }
-
-        /**
-         * 重构父类
-         * 按需加载公告界面的展示内容
-         *
-         * @param container 页面容器
-         * @param position  索引值
-         * @return 当前页面
-         */
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            if (this.pages.indexOfKey(position) < 0) {
-                BRLoginResult.Notice noticeItem = (BRLoginResult.Notice) BindPhoneDialog.noticeList(BindPhoneDialog.this).get(position);
-                this.pages.put(position, BindPhoneDialog.createNoticePage(BindPhoneDialog.this, position, noticeItem));
-                this.pages.get(position).loadUrl(noticeItem.getUrl());
-            }
-            container.addView(this.pages.get(position));
-            return this.pages.get(position);
-        }
-
-        /**
-         * 重构父类
-         * 删除指定的容器的页码对应的页面及内容
-         *
-         * @param container 页面容器
-         * @param position  索引值
-         * @param object    页面对象
-         */
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        /**
-         * 重构父类
-         * 判断当前页面对象是否为需展现的页面
-         *
-         * @param view   当前页面
-         * @param object 当前对象
-         */
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
     }
 }

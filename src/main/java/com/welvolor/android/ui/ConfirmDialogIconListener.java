@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.brplug.okhttp3.Response;
+import okhttp3.Response;
 import com.welvolor.android.event.BRHttpListener;
 import com.welvolor.android.event.BRValueListener;
 import com.welvolor.android.utils.BRUtils;

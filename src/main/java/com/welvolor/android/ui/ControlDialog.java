@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.brplug2.okhttp3.Response;
+import okhttp3.Response;
 import com.welvolor.android.R;
 import com.welvolor.android.core.ConfigStore;
 import com.welvolor.android.data.BRLoginResult;

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.brplug2.okhttp3.Response;
+import okhttp3.Response;
 import com.welvolor.android.R;
 import com.welvolor.android.data.BRLoginResult;
 import com.welvolor.android.event.BRHttpListener;

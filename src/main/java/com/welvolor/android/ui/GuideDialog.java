@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.brplug2.okhttp3.Response;
-import com.brplug2.okhttp3.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.welvolor.android.R;
 import com.welvolor.android.core.ConfigStore;
 import com.welvolor.android.data.BRLoginResult;

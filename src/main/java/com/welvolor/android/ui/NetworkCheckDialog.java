@@ -32,7 +32,7 @@ public class NetworkCheckDialog extends ConfirmDialog {
         setCanceledOnTouchOutside(false);
         messageView2 = (TextView) findViewById(R.id.brMessage);
         messageView2.setGravity(Gravity.START);
-        messageView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, BRUtils.spToPx(14) * ConfigStore.getSysFontScale());
+        messageView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, BRUtils.sp2px(14) * ConfigStore.getSysFontScale());
         setNegativeButton(R.string.welvolor_retry_text, self -> onRetry(self))
             .setPositiveButton(R.string.welvolor_close_text, self -> onClose(self));
     }

@@ -122,7 +122,7 @@ public class PayDialog extends LoadingDialog {
             protected void applyLayoutParams(WindowManager.LayoutParams lp) {
                 super.applyLayoutParams(lp);
 
-                if ((BRUtils.getScreenWidth() > BRUtils.getScreenHeight()) && BRUIFloating.getInstance().isLeftSide()) {
+                if ((BRUtils.getScreenWidth() > BRUtils.getScreenHeight()) && BRUIFloating.getInstance().isOnLeft()) {
                     lp.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 } else {
                     lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
@@ -184,9 +184,8 @@ public class PayDialog extends LoadingDialog {
                     resultReported = true;
                 }
             }
-        }
-
-            .setCanceledOnTouchOutside(false);
+        };
+        payProgressDialog.setCanceledOnTouchOutside(false);
         payProgressDialog.showSafely();
         payProgressDialog.loadUrl(result.getPayUrl());
     }
@@ -322,7 +321,7 @@ public class PayDialog extends LoadingDialog {
 
         @Override
         public void onClick(View widget) {
-            BRUtils.openUrl(url);
+            BRUtils.openBrowser(url);
         }
 
         @Override

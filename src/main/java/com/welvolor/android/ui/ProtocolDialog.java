@@ -96,7 +96,7 @@ public class ProtocolDialog extends ConfirmDialog {
 
     @Override
     protected void applyLayoutParams(WindowManager.LayoutParams lp) {
-        lp.width = BRUtils.dpToPx(250);
+        lp.width = BRUtils.dp2px(250);
         lp.height = computeWidth();
     }
 
@@ -132,7 +132,7 @@ public class ProtocolDialog extends ConfirmDialog {
 
         @Override
         public void onClick(View widget) {
-            BRUtils.openUrl(url);
+            BRUtils.openBrowser(url);
         }
 
         @Override

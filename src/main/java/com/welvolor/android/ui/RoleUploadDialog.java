@@ -64,12 +64,12 @@ public class RoleUploadDialog extends BaseDialog {
     private void reportFailure(String msg) {
         BRLogger.d("%s", msg);
         SdkManager.getPlatform()
-                .onRoleUploaded(BRSdkState.error(msg), role);
+                .dispatchUpRole(BRSdkState.error(msg), role);
     }
 
     private void reportSuccess(ApiResponse apiResp) {
         BRLogger.d("%s", apiResp.getMsg());
         SdkManager.getPlatform()
-                .onRoleUploaded(BRSdkState.success(apiResp.getMsg()), role);
+                .dispatchUpRole(BRSdkState.success(apiResp.getMsg()), role);
     }
 }

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.welvolor.android.R;
 import com.welvolor.android.core.ConfigStore;
 import com.welvolor.android.core.SdkManager;
 import com.welvolor.android.data.TrumpetInfo;
+import com.welvolor.android.event.BRValueListener;
+import com.welvolor.android.utils.BRHashMap;
 import com.welvolor.android.utils.BRLogger;
 import com.welvolor.android.utils.BRUtils;
 
@@ -118,7 +121,6 @@ public class SplashDialog extends BaseDialog implements Runnable {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE);
     }
 
-    @Override
     public void displaySplash() {
         // The flag is set before showing so that calls made meanwhile skip the splash. It is
         // cleared again if showing fails, so a later call can retry.
@@ -142,6 +144,10 @@ public class SplashDialog extends BaseDialog implements Runnable {
 
     @Override
     public void onShow(DialogInterface dialog) {
+        if (trumpetListener != null) {
+            super.onShow(dialog);
+            return;
+        }
         // The mode is in seconds; for example, 3 posts the close after 3000 ms, and 0 closes on
         // the next loop pass.
         int duration = ConfigStore.getSplashMode() * 1000;
@@ -160,11 +166,120 @@ public class SplashDialog extends BaseDialog implements Runnable {
     public void run() {
         // Order: notify the platform, dismiss, then run the stored callback.
         BRLogger.d("[onSplash] closed.");
-        SdkManager.getPlatform().onSplashClosed();
+        SdkManager.getPlatform().doNothing();
         dismiss();
         if (BRUtils.isNotEmpty(pendingCallback)) {
             pendingCallback.run();
         }
+    }
+
+    /** 小号选择：选中（进入）的小号交给监听 */
+    private BRValueListener<TrumpetInfo> trumpetListener;
+    private TrumpetAdapter trumpetAdapter;
+    private TextView statusView;
+    private TrumpetViewHolder editingHolder;
+    private boolean autoEnter = true;
+    private boolean requestDone = true;
+
+    /**
+     * 显示小号选择列表
+     */
+    static SplashDialog showTrumpets(BRValueListener<TrumpetInfo> listener) {
+        SplashDialog picker = new SplashDialog(listener);
+        picker.showSafely();
+        return picker;
+    }
+
+    private SplashDialog(BRValueListener<TrumpetInfo> listener) {
+        super();
+        trumpetListener = listener;
+        setContentView(R.layout.welvolor_trumpet);
+        setTitle(getString3(R.string.welvolor_trumpet_title));
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        trumpetAdapter = new TrumpetAdapter(getContext());
+        ((ListView) findViewById(R.id.brTptList)).setAdapter(trumpetAdapter);
+        statusView = findViewById(R.id.brTptStatus);
+        BRUtils.setClickListener(findViewById(R.id.brTptAdd), this);
+        loadTrumpets();
+    }
+
+    private void loadTrumpets() {
+        statusView.setOnClickListener(null);
+        statusView.setText(R.string.welvolor_loading_text);
+        BRUtils.httpPost(ConfigStore.getUserPhoneUrl("/trumpet/list"), null, new TrumpetListListener(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (trumpetListener == null) {
+            return;
+        }
+        if (v == statusView) {
+            loadTrumpets();
+        } else if (v.getId() == R.id.brTptAdd && requestDone) {
+            setRequestDone(this, false);
+            autoEnter = false;
+            BRUtils.httpPost(ConfigStore.getUserPhoneUrl("/trumpet/add"), null, new TrumpetInfoListener(this));
+        }
+    }
+
+    static void onTrumpetsLoaded(SplashDialog picker) {
+        if (picker.trumpetAdapter.getCount() == 0) {
+            picker.statusView.setText(R.string.welvolor_trumpet_empty);
+        } else {
+            picker.statusView.setVisibility(View.GONE);
+        }
+    }
+
+    static void onTrumpetAdded(SplashDialog picker) {
+        onTrumpetsLoaded(picker);
+    }
+
+    /** 第一行倒计时自动进入，用户操作过后不再自动进入 */
+    static void onFirstItemBound(SplashDialog picker, TrumpetViewHolder holder) {
+        if (picker.autoEnter) {
+            holder.startCountdown();
+        }
+    }
+
+    static void onItemEditing(SplashDialog picker, TrumpetViewHolder holder) {
+        picker.autoEnter = false;
+        if (picker.editingHolder != null && picker.editingHolder != holder) {
+            picker.editingHolder.resetEditor();
+        }
+        picker.editingHolder = holder;
+    }
+
+    static void enterTrumpet(SplashDialog picker, TrumpetInfo trumpet) {
+        picker.hide();
+        BRUtils.httpPost(ConfigStore.getUserPhoneUrl("/trumpet/check"),
+                new BRHashMap("trumpetToken", trumpet.getTrumpetToken()), new TrumpetEditListener(picker, trumpet));
+    }
+
+    static void submitAlias(SplashDialog picker, TrumpetViewHolder holder, TrumpetInfo trumpet, String alias) {
+        picker.autoEnter = false;
+        BRUtils.httpPost(ConfigStore.getUserPhoneUrl("/trumpet/set_remark"),
+                new BRHashMap("trumpetToken", trumpet.getTrumpetToken()).put("remark", alias),
+                new TrumpetSubmitListener(picker, holder, trumpet, alias));
+    }
+
+    static void setRequestDone(SplashDialog picker, boolean done) {
+        picker.requestDone = done;
+    }
+
+    static TrumpetAdapter adapterOf(SplashDialog picker) {
+        return picker.trumpetAdapter;
+    }
+
+    static TextView statusViewOf(SplashDialog picker) {
+        return picker.statusView;
+    }
+
+    void onTrumpetEdited(TrumpetInfo trumpet) {
+        dismiss();
+        trumpetListener.onValue(trumpet);
     }
 
     /**

@@ -24,6 +24,6 @@ public class UpdateDialog extends ConfirmDialog {
     }
 
     private static void openUpdateUrl(ConfirmDialog dialog) {
-        BRUtils.openBrowser(ConfigStore.getInitResult().getUpdateUrl());
+        BRUtils.openBrowser(ConfigStore.getInitResult().getDownloadUrl());
     }
 }

@@ -1,0 +1,40 @@
+package com.welvolor.android.ui;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.welvolor.android.utils.BRUtils;
+
+/**
+ * 悬浮球：登录后显示在当前页面上，SDK 窗口显示时隐藏
+ */
+public class BRUIFloating {
+
+    private static final BRUIFloating instance = new BRUIFloating();
+
+    private FloatingContainer current;
+
+    public static BRUIFloating getInstance() {
+        return instance;
+    }
+
+    public static FloatingContainer getCurrent() {
+        return instance.current;
+    }
+
+    public void setVisible(boolean visible) {
+        Activity activity = BRUtils.obtainActivity();
+        if (current != null && (!visible || current.getContext() != activity)) {
+            current.detach();
+            current = null;
+        }
+        if (visible && current == null && activity != null) {
+            current = new FloatingContainer(activity);
+            ((ViewGroup) activity.getWindow().getDecorView()).addView(current);
+        }
+    }
+
+    public boolean isOnLeft() {
+        return current == null || current.isOnLeft();
+    }
+}

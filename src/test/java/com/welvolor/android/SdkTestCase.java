@@ -1,0 +1,183 @@
+package com.welvolor.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welvolor.android.bean.BRSdkPay;
+import com.welvolor.android.bean.BRSdkRole;
+import com.welvolor.android.bean.BRSdkState;
+import com.welvolor.android.bean.BRSdkUser;
+import com.welvolor.android.core.ActivityTracker;
+import com.welvolor.android.core.BRSdkApi;
+import com.welvolor.android.core.ConfigStore;
+import com.welvolor.android.core.SdkManager;
+import com.welvolor.android.event.BREventListener;
+import com.welvolor.android.ui.BRUIFloating;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.SdkServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the SDK as a fresh process would (its singletons renewed, the Application's onCreate run
+ * again), a host Activity and the loopback backend; records every BREventListener callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+
+    protected SdkServer server;
+    protected Activity activity;
+    protected final List<String> events = new ArrayList<>();
+    protected BRSdkUser loginUser;
+    protected BRSdkPay payResult;
+
+    protected final BREventListener recorder = new BREventListener() {
+        public void onProtocolEnd(BRSdkState s) { events.add("protocol:" + s.getCode()); }
+        public void onInitFinished(BRSdkState s) { events.add("init:" + s.getCode()); }
+        public void onLoginFinished(BRSdkState s, BRSdkUser u) { loginUser = u; events.add("login:" + s.getCode()); }
+        public void onUpRoleFinished(BRSdkState s, BRSdkRole r) { events.add("role:" + s.getCode()); }
+        public void onPayFinished(BRSdkState s, BRSdkPay p) { payResult = p; events.add("pay:" + s.getCode()); }
+        public void onLogoutFinished(BRSdkState s) { events.add("logout:" + s.getCode()); }
+        public void onExitFinished(BRSdkState s) { events.add("exit:" + s.getCode()); }
+    };
+
+    @Before
+    public void startSdk() throws Exception {
+        startSdkAgain();
+        server = new SdkServer(URI.create(ConfigStore.getUserPhoneUrl("")).getPort(), ConfigStore.getAppKey()).start();
+    }
+
+    /** Renews the SDK's singletons as a new process would, keeping the device's storage. */
+    protected void startSdkAgain() {
+        try {
+            renewSingletons();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BRSdkApi.getInstance().setEventListener(recorder);
+    }
+
+    private void renewSingletons() throws Exception {
+        renew(SdkManager.class);
+        renew(ConfigStore.class);
+        Field api = Class.forName("com.welvolor.android.core.BRSdkApi$Instance").getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(Class.forName("com.welvolor.android.core.BRSdkApi$Instance").getEnumConstants()[0], create(BRSdkApi.class));
+        clear(ActivityTracker.getInstance(), "topActivity", "lastActivity");
+        ((List<?>) get(ActivityTracker.getInstance(), "activities")).clear();
+        clear(BRUIFloating.getInstance(), "current");
+        clearStatic(Class.forName("com.welvolor.android.ui.BaseDialog"), "currentDialog");
+        clearStatic(Class.forName("com.welvolor.android.ui.SplashDialog"), "pendingCallback", "currentSplash");
+
+        Application app = RuntimeEnvironment.getApplication();
+        BRSdkApi.getInstance().onAppCreate(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds, for at most 10 s. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting; events " + events);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected void waitForEvent(String event) {
+        waitFor(() -> events.contains(event));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Dialog> T waitForDialog(Class<T> type) {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return (T) ShadowDialog.getLatestDialog();
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        View view = dialog.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Init, then log in through the login dialog as the player does. */
+    protected void initAndLogin() {
+        server.addAccount("player1", "secret1");
+        BRSdkApi.getInstance().onInit();
+        waitForEvent("init:success");
+        BRSdkApi.getInstance().onLogin();
+        Dialog login = waitForDialog(com.welvolor.android.ui.UserSession.class);
+        type(login, R.id.brAccount, "player1");
+        type(login, R.id.brPassword, "secret1");
+        ((android.widget.CheckBox) login.findViewById(R.id.brProtocol)).setChecked(true);
+        click(login, R.id.brLogin);
+        waitForEvent("login:success");
+    }
+
+    private static Object create(Class<?> type) throws Exception {
+        Constructor<?> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
+    private static void renew(Class<?> type) throws Exception {
+        Field field = type.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, create(type));
+    }
+
+    private static Object get(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    private static void clear(Object target, String... names) throws Exception {
+        for (String name : names) {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, null);
+        }
+    }
+
+    private static void clearStatic(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}

@@ -1,0 +1,327 @@
+// Stand-in for the SDK backend (UserPhone, UserApi, PayPhone, SDKWebHost): a sign-in and billing
+// service that cannot be had here, replaced by one small loopback HTTP server. It keeps the
+// accounts, tokens, roles, orders and SMS codes it is given and answers each path from the request;
+// orders stay unpaid unless the caller marks one paid (markPaid) or confirms it by SMS code.
+package backend;
+
+import com.brplug.brgame.BRNative;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SdkServer {
+
+    /** A request the server answers: form (or query) parameters in, JSON data out. */
+    interface Route {
+        Object answer(Map<String, String> form) throws Exception;
+    }
+
+    /** Thrown by a route to answer code 0 with this message. */
+    static class Refused extends Exception {
+        Refused(String message) {
+            super(message);
+        }
+    }
+
+    public static class Account {
+        public final String userName;
+        public final String userId;
+        String password;
+        String phone;
+        String realName;
+        final Map<String, JSONObject> trumpets = new LinkedHashMap<>();
+
+        public String phone() {
+            return phone;
+        }
+
+        Account(String userName, String password, String userId) {
+            this.userName = userName;
+            this.password = password;
+            this.userId = userId;
+        }
+    }
+
+    public static class Order {
+        public final String orderNum;
+        public final String account;
+        public final String money;
+        public boolean paid;
+
+        Order(String orderNum, String account, String money) {
+            this.orderNum = orderNum;
+            this.account = account;
+            this.money = money;
+        }
+    }
+
+    private final HttpServer server;
+    private final String appKey;
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(10000);
+
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    public final Map<String, Account> tokens = new LinkedHashMap<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    public final Map<String, JSONObject> roles = new LinkedHashMap<>();
+    /** SMS codes sent, by phone number or order number */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    public final Map<String, Integer> hits = new LinkedHashMap<>();
+
+    /** Server-side switches a test sets: an update offer, phone binding, SMS-confirmed payment */
+    public String updateUrl;
+    public String updateType = "2";
+    public int phoneShowType;
+    public boolean payRequest;
+
+    public SdkServer(int port, String appKey) throws IOException {
+        this.appKey = appKey;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        addRoutes();
+    }
+
+    public SdkServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Registers an account the way the registration path does. */
+    public Account addAccount(String userName, String password) {
+        Account account = new Account(userName, password, String.valueOf(ids.incrementAndGet()));
+        accounts.put(userName, account);
+        return account;
+    }
+
+    public void markPaid(String orderNum) {
+        orders.get(orderNum).paid = true;
+    }
+
+    /** Adds a path answered from its parameters; later parts of the project register theirs here. */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    private void addRoutes() {
+        route("/init", form -> new JSONObject()
+                .put("gameId", form.get("appId"))
+                .put("channelId", form.get("channelCode"))
+                .put("loginMode", "1")
+                .put("sdkTitle", "BR")
+                .put("ysUrl", base() + "contract?type=2")
+                .put("xyUrl", base() + "contract?type=1")
+                .put("upGame", updateUrl == null ? JSONObject.NULL
+                        : new JSONObject().put("isUp", updateType).put("dUrl", updateUrl)));
+        route("/language/sms_code", form -> new JSONArray()
+                .put(new JSONObject().put("code", "86").put("name", "中国大陆"))
+                .put(new JSONObject().put("code", "852").put("name", "中国香港"))
+                .put(new JSONObject().put("code", "1").put("name", "United States")));
+        route("/login/user", form -> {
+            Account account = accounts.get(form.get("userName"));
+            if (account == null || !BRNative.e(account.password).equals(form.get("userPwd"))) {
+                throw new Refused("账号或密码错误");
+            }
+            return loginResult(account);
+        });
+        route("/game_role", form -> {
+            Account account = user(form);
+            JSONObject role = new JSONObject(form);
+            roles.put(account.userName + "/" + form.get("roleId"), role);
+            return new JSONObject();
+        });
+        route("/game/init", form -> {
+            Account account = user(form);
+            String orderNum = "BR" + ids.incrementAndGet();
+            orders.put(orderNum, new Order(orderNum, account.userName, form.get("orderMoneyFen")));
+            return new JSONObject()
+                    .put("orderNum", orderNum)
+                    .put("orderMoneyFen", form.get("orderMoneyFen"))
+                    .put("payUrl", base() + "pay?orderNum=" + orderNum)
+                    .put("payRequest", payRequest ? "1" : "0");
+        });
+        route("/game/check_pay_status", form -> {
+            Order order = order(form);
+            return new JSONObject()
+                    .put("payStatus", order.paid ? 1 : 0)
+                    .put("orderNumber", order.orderNum)
+                    .put("orderMoneyFen", order.money)
+                    .put("payMoneyFen", order.paid ? order.money : "0")
+                    .put("adMoneyFen", order.paid ? order.money : "0")
+                    .put("adType", 0);
+        });
+        route("/game/pay_request/get_code", form -> sendCode(order(form).orderNum));
+        route("/game/pay_request/auth_code", form -> {
+            Order order = order(form);
+            checkCode(order.orderNum, form.get("phoneCode"));
+            order.paid = true;
+            return new JSONObject();
+        });
+        route("/info/phone_bind/get_code", form -> {
+            user(form);
+            return sendCode(form.get("phone"));
+        });
+        route("/info/phone_bind/auth_code", form -> {
+            Account account = user(form);
+            checkCode(form.get("phone"), form.get("phoneCode"));
+            account.phone = form.get("phone");
+            return new JSONObject();
+        });
+    }
+
+    /** The login-result data the SDK parses (BRLoginResult). */
+    JSONObject loginResult(Account account) throws JSONException {
+        String token = "t" + ids.incrementAndGet();
+        tokens.put(token, account);
+        JSONObject trumpet = new JSONObject()
+                .put("userId", account.userId)
+                .put("token", token)
+                .put("remark", account.userName)
+                .put("trumpetToken", "tp" + account.userId);
+        return new JSONObject()
+                .put("userData", new JSONObject()
+                        .put("account", account.userName)
+                        .put("userToken", token)
+                        .put("userId", account.userId)
+                        .put("gameToken", "g" + token)
+                        .put("isShowPhone", account.phone == null && phoneShowType > 0 ? "1" : "0")
+                        .put("isShowIdentify", account.realName == null ? "2" : "0")
+                        .put("closeTrumpet", "1")
+                        .put("trumpetData", trumpet))
+                .put("gameData", new JSONObject().put("gameName", "BR"));
+    }
+
+    Account user(Map<String, String> form) throws Refused {
+        Account account = tokens.get(form.get("token"));
+        if (account == null) {
+            throw new Refused("请先登录");
+        }
+        return account;
+    }
+
+    Order order(Map<String, String> form) throws Refused {
+        Order order = orders.get(form.get("orderNumber"));
+        if (order == null) {
+            throw new Refused("订单不存在");
+        }
+        return order;
+    }
+
+    JSONObject sendCode(String key) {
+        String code = String.valueOf(100000 + ids.incrementAndGet() % 900000);
+        smsCodes.put(key, code);
+        return new JSONObject();
+    }
+
+    void checkCode(String key, String code) throws Refused {
+        if (code == null || !code.equals(smsCodes.remove(key))) {
+            throw new Refused("验证码错误");
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        hits.merge(path, 1, Integer::sum);
+        Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
+        form.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        Route route = routes.get(path);
+        String body;
+        if (route == null) {
+            body = "<html><body><h1>404 Not Found</h1></body></html>";
+        } else {
+            body = answer(route, form, path.startsWith("/info/phone_bind"));
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", route == null ? "text/html" : "application/json");
+        exchange.sendResponseHeaders(route == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String answer(Route route, Map<String, String> form, boolean binding) {
+        try {
+            checkSign(form);
+            JSONObject reply = new JSONObject().put("code", 1).put("msg", "success").put("data", route.answer(form));
+            Account account = tokens.get(form.get("token"));
+            if (phoneShowType > 0 && !binding && account != null && account.phone == null && reply.get("data") instanceof JSONObject) {
+                reply.getJSONObject("data").put("showPhoneData", new JSONObject()
+                        .put("showType", phoneShowType).put("showTips", "请绑定手机"));
+            }
+            return reply.toString();
+        } catch (Exception e) {
+            String message = e instanceof Refused ? e.getMessage() : String.valueOf(e);
+            return "{\"code\":0,\"msg\":" + JSONObject.quote(message) + "}";
+        }
+    }
+
+    /** A signed form (one with "sign") must carry md5 of its sorted "k=v&" pairs plus the AppKey. */
+    private void checkSign(Map<String, String> form) throws Exception {
+        if (!form.containsKey("sign")) {
+            return;
+        }
+        StringBuilder origin = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(form).entrySet()) {
+            if (!entry.getKey().equals("sign")) {
+                origin.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+            }
+        }
+        if (!md5(origin + appKey).equals(form.get("sign"))) {
+            throw new Refused("签名错误");
+        }
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private static Map<String, String> parse(String encoded) {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return form;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            form.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -43,6 +43,15 @@ public class StartJobsTest extends SdkTestCase {
     }
 
     @Test
+    public void theLauncherForwardsToTheGamesActivity() {
+        com.welvolor.android.platform.ProxyActivity proxy =
+                org.robolectric.Robolectric.buildActivity(com.welvolor.android.platform.ProxyActivity.class).setup().get();
+        assertEquals("com.welvolor.example.GameActivity",
+                shadowOf(proxy).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(proxy.isFinishing());
+    }
+
+    @Test
     public void agreeingToTheProtocolIsStoredAndReported() {
         BRSdkApi.getInstance().onProtocol();
         ProtocolDialog dialog = waitForDialog(ProtocolDialog.class);

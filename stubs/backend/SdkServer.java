@@ -42,14 +42,10 @@ public class SdkServer {
     public static class Account {
         public final String userName;
         public final String userId;
-        String password;
-        String phone;
-        String realName;
-        final Map<String, JSONObject> trumpets = new LinkedHashMap<>();
-
-        public String phone() {
-            return phone;
-        }
+        public String password;
+        public String phone;
+        public String realName;
+        public final Map<String, JSONObject> trumpets = new LinkedHashMap<>();
 
         Account(String userName, String password, String userId) {
             this.userName = userName;
@@ -89,6 +85,12 @@ public class SdkServer {
     public String updateType = "2";
     public int phoneShowType;
     public boolean payRequest;
+    /** Sub-accounts (trumpets) are picked after login */
+    public boolean trumpetPicker;
+    /** How login asks for real-name identification: "1" pops the dialog, "2" leaves it to the user */
+    public String identifyShow = "2";
+    /** Operator content added to every login result (cover, notices, user-centre tabs, welfare) */
+    public JSONObject loginExtras = new JSONObject();
 
     public SdkServer(int port, String appKey) throws IOException {
         this.appKey = appKey;
@@ -113,8 +115,16 @@ public class SdkServer {
     /** Registers an account the way the registration path does. */
     public Account addAccount(String userName, String password) {
         Account account = new Account(userName, password, String.valueOf(ids.incrementAndGet()));
+        // every account starts with its main sub-account (trumpet)
+        account.trumpets.put("tp" + account.userId, new JSONObject(Map.of("userId", account.userId,
+                "trumpetToken", "tp" + account.userId, "remark", userName)));
         accounts.put(userName, account);
         return account;
+    }
+
+    /** Signs the account in, as another app of the maker (the box app) does, and returns its token. */
+    public String loginResultToken(String userName) throws JSONException {
+        return loginResult(accounts.get(userName)).getJSONObject("userData").getString("userToken");
     }
 
     public void markPaid(String orderNum) {
@@ -142,10 +152,75 @@ public class SdkServer {
                 .put(new JSONObject().put("code", "1").put("name", "United States")));
         route("/login/user", form -> {
             Account account = accounts.get(form.get("userName"));
+            for (Account other : accounts.values()) {
+                if (account == null && form.get("userName").equals(other.phone)) {
+                    account = other;
+                }
+            }
             if (account == null || !BRNative.e(account.password).equals(form.get("userPwd"))) {
                 throw new Refused("账号或密码错误");
             }
             return loginResult(account);
+        });
+        route("/login/auth", form -> {
+            Account account = tokens.get(form.get("userToken"));
+            if (account == null || !account.userName.equals(form.get("account"))) {
+                throw new Refused("授权已失效");
+            }
+            return loginResult(account);
+        });
+        route("/login/platform", form -> {
+            String userName = "p" + form.get("platformOpenId");
+            Account account = accounts.containsKey(userName) ? accounts.get(userName) : addAccount(userName, "");
+            return loginResult(account);
+        });
+        route("/reg/user_name", form -> {
+            if (accounts.containsKey(form.get("userName"))) {
+                throw new Refused("账号已存在");
+            }
+            return loginResult(addAccount(form.get("userName"), form.get("userTemp")));
+        });
+        route("/reg/get_phone", form -> sendCode(form.get("phone")));
+        route("/reg/auth_phone", form -> {
+            checkCode(form.get("phone"), form.get("phoneCode"));
+            Account account = addAccount(form.get("phone"), form.get("userTemp"));
+            account.phone = form.get("phone");
+            return loginResult(account);
+        });
+        route("/info/identify_set", form -> {
+            Account account = user(form);
+            String id = form.get("identify");
+            if (id.length() != 18) {
+                throw new Refused("身份证号码无效");
+            }
+            account.realName = form.get("realName");
+            int birthYear = Integer.parseInt(id.substring(6, 10));
+            return new JSONObject().put("isAdult", java.time.Year.now().getValue() - birthYear >= 18 ? "1" : "0");
+        });
+        route("/trumpet/list", form -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject trumpet : user(form).trumpets.values()) {
+                list.put(trumpet);
+            }
+            return new JSONObject().put("trumpetList", list);
+        });
+        route("/trumpet/add", form -> {
+            Account account = user(form);
+            String id = String.valueOf(ids.incrementAndGet());
+            JSONObject trumpet = new JSONObject().put("userId", id).put("trumpetToken", "tp" + id)
+                    .put("remark", "小号" + (account.trumpets.size() + 1));
+            account.trumpets.put("tp" + id, trumpet);
+            return trumpet;
+        });
+        route("/trumpet/set_remark", form -> {
+            trumpet(form).put("remark", form.get("remark"));
+            return new JSONObject();
+        });
+        route("/trumpet/check", form -> {
+            JSONObject trumpet = trumpet(form);
+            String token = "t" + ids.incrementAndGet();
+            tokens.put(token, user(form));
+            return new JSONObject(trumpet.toString()).put("token", token);
         });
         route("/game_role", form -> {
             Account account = user(form);
@@ -192,26 +267,34 @@ public class SdkServer {
         });
     }
 
+    JSONObject trumpet(Map<String, String> form) throws Refused {
+        JSONObject trumpet = user(form).trumpets.get(form.get("trumpetToken"));
+        if (trumpet == null) {
+            throw new Refused("小号不存在");
+        }
+        return trumpet;
+    }
+
     /** The login-result data the SDK parses (BRLoginResult). */
     JSONObject loginResult(Account account) throws JSONException {
         String token = "t" + ids.incrementAndGet();
         tokens.put(token, account);
-        JSONObject trumpet = new JSONObject()
-                .put("userId", account.userId)
-                .put("token", token)
-                .put("remark", account.userName)
-                .put("trumpetToken", "tp" + account.userId);
-        return new JSONObject()
+        JSONObject trumpet = new JSONObject(account.trumpets.values().iterator().next().toString()).put("token", token);
+        JSONObject user = new JSONObject()
                 .put("userData", new JSONObject()
                         .put("account", account.userName)
                         .put("userToken", token)
                         .put("userId", account.userId)
                         .put("gameToken", "g" + token)
                         .put("isShowPhone", account.phone == null && phoneShowType > 0 ? "1" : "0")
-                        .put("isShowIdentify", account.realName == null ? "2" : "0")
-                        .put("closeTrumpet", "1")
-                        .put("trumpetData", trumpet))
-                .put("gameData", new JSONObject().put("gameName", "BR"));
+                        .put("isShowIdentify", account.realName == null ? identifyShow : "0")
+                        .put("closeTrumpet", trumpetPicker ? "0" : "1")
+                        .put("trumpetData", trumpet));
+        JSONObject result = new JSONObject(loginExtras.toString());
+        for (String key : new String[]{"userData", "gameData"}) {
+            result.put(key, key.equals("userData") ? user.getJSONObject("userData") : new JSONObject().put("gameName", "BR"));
+        }
+        return result;
     }
 
     Account user(Map<String, String> form) throws Refused {
@@ -249,18 +332,32 @@ public class SdkServer {
         form.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         Route route = routes.get(path);
         String body;
-        if (route == null) {
+        if (path.endsWith(".png")) {
+            reply(exchange, 200, "image/png", PNG);
+            return;
+        } else if (path.equals("/pay") || path.equals("/contract") || path.equals("/page")) {
+            body = "<html><body>" + path.substring(1) + " " + form + "</body></html>";
+        } else if (route == null) {
             body = "<html><body><h1>404 Not Found</h1></body></html>";
         } else {
             body = answer(route, form, path.startsWith("/info/phone_bind"));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", route == null ? "text/html" : "application/json");
-        exchange.sendResponseHeaders(route == null ? 404 : 200, bytes.length);
+        boolean page = body.startsWith("<html><body>") && !body.contains("<h1>");
+        reply(exchange, route != null || page ? 200 : 404, route == null ? "text/html" : "application/json",
+                body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
     }
+
+    /** A 2x2 orange PNG served for every image path (covers, guides, tab icons). */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4P4MBiBggFAAwjgZdQyDEwQAAAABJRU5ErkJggg==");
 
     private String answer(Route route, Map<String, String> form, boolean binding) {
         try {

@@ -120,6 +120,7 @@ public abstract class SdkTestCase {
     @SuppressWarnings("unchecked")
     protected <T extends Dialog> T waitForDialog(Class<T> type) {
         waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
         return (T) ShadowDialog.getLatestDialog();
     }
 

@@ -10,9 +10,9 @@ import com.welvolor.android.utils.BRUtils;
 
 class AccountInputWatcher implements TextWatcher {
 
-    final LoadingDialog dialog;
+    final UserSession dialog;
 
-    AccountInputWatcher(LoadingDialog dialog) {
+    AccountInputWatcher(UserSession dialog) {
         this.dialog = dialog;
     }
 
@@ -23,19 +23,19 @@ class AccountInputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (BRUtils.isEmpty(s) && LoadingDialog.getPhoneInput(dialog).hasFocus()) {
+        if (BRUtils.isEmpty(s) && UserSession.getPhoneInput(dialog).hasFocus()) {
             // ignore
         } else if (!ConfigStore.isChinese()) {
             // a lone "+" opens the area code picker
             if (TextUtils.equals(String.valueOf(s), "+")) {
-                LoadingDialog.showAreaCodePicker(dialog);
+                UserSession.showAreaCodePicker(dialog);
             }
         }
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        TextView tv = LoadingDialog.getTipView(dialog);
+        TextView tv = UserSession.getTipView(dialog);
         tv.setText("");
     }
 

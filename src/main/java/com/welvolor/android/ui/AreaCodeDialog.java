@@ -127,7 +127,7 @@ public class AreaCodeDialog extends BaseDialog {
         AreaCodeHolder(View itemView) {
             this.nameView = itemView.findViewById(R.id.brArea);
             this.codeView = itemView.findViewById(R.id.brCode);
-            BRUtils.a(itemView, this);
+            BRUtils.setClickListener(itemView, this);
         }
 
         /**

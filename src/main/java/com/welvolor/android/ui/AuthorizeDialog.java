@@ -24,7 +24,7 @@ public class AuthorizeDialog extends LoadingDialog {
     private String packageName = null;
 
     /** BR渠道授权令牌（仅当前） */
-    private final String authFlag = "br" + BRUtils.a(18);
+    private final String authFlag = "br" + BRUtils.randomString(18);
 
     /** 授权结果监听  */
     private final BroadcastReceiver authReceiver = new BroadcastReceiver() {

@@ -1,6 +1,7 @@
 package com.welvolor.android.ui;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.welvolor.android.utils.BRUtils;
@@ -22,15 +23,19 @@ public class BRUIFloating {
         return instance.current;
     }
 
+    /** 显示或隐藏悬浮球；当前页面变化后移到新页面上 */
     public void setVisible(boolean visible) {
         Activity activity = BRUtils.obtainActivity();
-        if (current != null && (!visible || current.getContext() != activity)) {
+        if (current != null && current.getContext() != activity) {
             current.detach();
             current = null;
         }
-        if (visible && current == null && activity != null) {
+        if (current == null && activity != null) {
             current = new FloatingContainer(activity);
             ((ViewGroup) activity.getWindow().getDecorView()).addView(current);
+        }
+        if (current != null) {
+            current.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -65,7 +65,7 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
                 horizontal ? ViewGroup.LayoutParams.MATCH_PARENT : size,
                 horizontal ? size : ViewGroup.LayoutParams.MATCH_PARENT));
 
-        ((LinearLayout) getLinearLayout()).setOrientation(horizontal ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        ((LinearLayout) getContentView()).setOrientation(horizontal ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         // The container stacks the web view and strip vertically in portrait and side by side in
         // landscape. The tabs run along the strip.
         group.setOrientation(!horizontal ? RadioGroup.VERTICAL : RadioGroup.HORIZONTAL);
@@ -78,14 +78,14 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
         // on its outer edge.
         if (!horizontal && floating) {
             group.setPadding(padding, 0, 0, 0);
-            ((LinearLayout) getLinearLayout()).addView(group, 0);
+            ((LinearLayout) getContentView()).addView(group, 0);
         } else {
             if (horizontal)
                 group.setPadding(0, 0, 0, padding);
             else
                 group.setPadding(0, 0, padding, 0);
 
-            ((LinearLayout) getLinearLayout()).addView(group);
+            ((LinearLayout) getContentView()).addView(group);
         }
 
 

@@ -55,7 +55,7 @@ public class CoverDialog extends BaseDialog {
 
     @Override
     public void showSafely() {
-        BRUIService.getInstance().setFloatVisible(false);
+        BRUIFloating.getInstance().setVisible(false);
         // The loading dialog stays up until showCover dismisses it on the main thread.
         final LoadingDialog dialog = new LoadingDialog(R.string.welvolor_loading_text);
         BRUtils.httpGet(cover.getPicUrl(), null, new BRHttpListener() {
@@ -101,7 +101,7 @@ public class CoverDialog extends BaseDialog {
                 CoverDialog.super.showSafely();
 
                 if (BRUtils.isNotEmpty(s)) {
-                    coverView.playGif(s);
+                    coverView.loadGif(s);
                 } else if (BRUtils.isNotEmpty(d)) {
                     coverView.setImageDrawable(d);
                 }
@@ -111,7 +111,7 @@ public class CoverDialog extends BaseDialog {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        BRUIService.getInstance().setFloatVisible(true);
+        BRUIFloating.getInstance().setVisible(true);
 
         super.onDismiss(dialog);
         BRUtils.closeQuality(response);
@@ -127,7 +127,7 @@ public class CoverDialog extends BaseDialog {
                 return;
             }
 
-            BRUtils.openUrl(cover.getSkipUrl());
+            BRUtils.openBrowser(cover.getSkipUrl());
         }
 
         dismiss();

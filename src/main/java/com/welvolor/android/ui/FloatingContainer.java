@@ -19,6 +19,7 @@ import com.welvolor.android.utils.BRUtils;
 public class FloatingContainer extends FrameLayout {
 
     private final ImageView ball;
+    private BaseDialog attached;
     private float downX, downY, startX, startY;
     private boolean dragged;
     private boolean onLeft = true;
@@ -32,6 +33,17 @@ public class FloatingContainer extends FrameLayout {
         addView(ball, new LayoutParams(size, size));
         setLayoutParams(new LayoutParams(size, size, Gravity.START | Gravity.TOP));
         setY(BRUtils.getScreenHeight() / 3f);
+        // 点击打开用户中心
+        setOnClickListener(v -> {
+            ControlDialog dialog = new ControlDialog();
+            attachDialog(dialog);
+            dialog.show();
+        });
+    }
+
+    /** 记录从悬浮球打开的窗口，悬浮球移除时一并关闭 */
+    public void attachDialog(BaseDialog dialog) {
+        attached = dialog;
     }
 
     public boolean isOnLeft() {
@@ -72,6 +84,9 @@ public class FloatingContainer extends FrameLayout {
     }
 
     void detach() {
+        if (attached != null && attached.isShowing()) {
+            attached.dismiss();
+        }
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }

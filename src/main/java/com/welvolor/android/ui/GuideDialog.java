@@ -40,9 +40,9 @@ public class GuideDialog extends BaseDialog {
     public void setContentView(int layoutId) {
         super.setContentView(layoutId);
         imageView = findViewById(R.id.brImage);
-        BRUtils.setOnClick(imageView, this);
+        BRUtils.setClickListener(imageView, this);
         // A click anywhere shows the next picture
-        BRUtils.setOnClick(findViewById(R.id.brLayout), this);
+        BRUtils.setClickListener(findViewById(R.id.brLayout), this);
         FrameLayout.LayoutParams lps =
                 (FrameLayout.LayoutParams) imageView.getLayoutParams();
         if (BRUtils.isPortrait()) {

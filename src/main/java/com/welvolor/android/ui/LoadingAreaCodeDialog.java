@@ -8,9 +8,9 @@ import com.welvolor.android.utils.BRUtils;
 
 class LoadingAreaCodeDialog extends AreaCodeDialog {
 
-    final LoadingDialog dialog;
+    final UserSession dialog;
 
-    LoadingAreaCodeDialog(LoadingDialog dialog) {
+    LoadingAreaCodeDialog(UserSession dialog) {
         this.dialog = dialog;
     }
 
@@ -24,8 +24,8 @@ class LoadingAreaCodeDialog extends AreaCodeDialog {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         this.dialog.show();
-        LoadingDialog dia = this.dialog;
-        LoadingDialog.getPhoneInput(dia).requestFocus();
+        UserSession dia = this.dialog;
+        UserSession.getPhoneInput(dia).requestFocus();
     }
 
     @Override
@@ -33,9 +33,9 @@ class LoadingAreaCodeDialog extends AreaCodeDialog {
         super.onAreaSelected(area);
         if (BRUtils.isNotEmpty(area.getCode())) {
             String code = String.format("+%s", area.getCode());
-            LoadingDialog.getPhoneInput(dialog).setText(code);
-            Editable editable = LoadingDialog.getPhoneInput(dialog).getText();
-            LoadingDialog.getPhoneInput(dialog).setSelection(editable.length());
+            UserSession.getPhoneInput(dialog).setText(code);
+            Editable editable = UserSession.getPhoneInput(dialog).getText();
+            UserSession.getPhoneInput(dialog).setSelection(editable.length());
         }
     }
 

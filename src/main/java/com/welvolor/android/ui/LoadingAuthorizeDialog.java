@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class LoadingAuthorizeDialog extends AuthorizeDialog {
 
-    final LoadingDialog dialog;
+    final UserSession dialog;
 
-    LoadingAuthorizeDialog(LoadingDialog dialog, String htmlText) {
+    LoadingAuthorizeDialog(UserSession dialog, String htmlText) {
         super(htmlText);
         this.dialog = dialog;
     }

@@ -2,11 +2,14 @@ package com.welvolor.android.ui;
 
 import android.content.DialogInterface;
 
+import com.welvolor.android.core.ConfigStore;
+
 class LoadingCoverDialog extends CoverDialog {
 
-    final LoadingDialog dialog;
+    final UserSession dialog;
 
-    LoadingCoverDialog(LoadingDialog dialog) {
+    LoadingCoverDialog(UserSession dialog) {
+        super(ConfigStore.getLoginResult().getKfPicData());
         this.dialog = dialog;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoadingProtocolDialog extends ProtocolDialog {
+class LoadingProtocolDialog extends RegPhonePage {
 
-    final LoadingDialog dialog;
+    final UserSession dialog;
 
-    LoadingProtocolDialog(LoadingDialog dialog) {
+    LoadingProtocolDialog(UserSession dialog) {
         this.dialog = dialog;
     }
 

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 class LoadingRegAccountPage extends RegAccountPage {
 
-    final LoadingDialog dialog;
+    final UserSession dialog;
 
-    LoadingRegAccountPage(LoadingDialog dialog) {
+    LoadingRegAccountPage(UserSession dialog) {
         this.dialog = dialog;
     }
 

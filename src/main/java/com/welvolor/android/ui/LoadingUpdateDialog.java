@@ -2,11 +2,11 @@ package com.welvolor.android.ui;
 
 import android.content.DialogInterface;
 
-class LoadingUpdateDialog extends UpdateDialog {
+class LoadingUpdateDialog extends WebDialog {
 
-    final LoadingDialog dialog;
+    final UserSession dialog;
 
-    LoadingUpdateDialog(LoadingDialog dialog, String jsonText) {
+    LoadingUpdateDialog(UserSession dialog, String jsonText) {
         super(jsonText);
         this.dialog = dialog;
     }

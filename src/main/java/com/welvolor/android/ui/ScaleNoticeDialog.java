@@ -35,7 +35,7 @@ public class ScaleNoticeDialog extends ConfirmDialog {
      * @param view 当前控件
      */
     private void onNegativeClick(View view) {
-        BRShared.getInstance().a(-1);
+        BRShared.getInstance().setScreenScale(-1);
         this.dismiss();
     }
 
@@ -81,7 +81,7 @@ public class ScaleNoticeDialog extends ConfirmDialog {
         final float initialSize = textView.getTextSize();
         if (textView.getLineCount() > 1) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, initialSize + increment);
-            BRUtils.a(new BRUtils.Worker() {
+            BRUtils.postDelayed(new BRUtils.Worker() {
                 @Override
                 protected void onRunning() throws Throwable {
                     adjustTextSize(textView, basicSize);
@@ -91,11 +91,11 @@ public class ScaleNoticeDialog extends ConfirmDialog {
             DisplayMetrics dm = this.getContext().getResources().getDisplayMetrics();
             float sizeScope = 2 * basicSize - initialSize;
             int sizeResult = (int) (sizeScope / basicSize * (dm.widthPixels / dm.density) / 20) * 20;
-            BRShared.getInstance().a(sizeResult);
-            BRUtils.a(new BRUtils.Worker() {
+            BRShared.getInstance().setScreenScale(sizeResult);
+            BRUtils.postDelayed(new BRUtils.Worker() {
                 @Override
                 protected void onRunning() throws Throwable {
-                    BRUtils.e(getContext());
+                    BRUtils.restartApp(getContext());
                 }
             }, 500);
         }

@@ -6,12 +6,12 @@ import android.view.View;
 
 class TagClickSpan extends ClickableSpan {
 
-    final LoadingDialog dialog;
+    final UserSession dialog;
     final String text;
     final int start;
     final int end;
 
-    TagClickSpan(LoadingDialog dialog, String text, int s, int e) {
+    TagClickSpan(UserSession dialog, String text, int s, int e) {
         this.dialog = dialog;
         this.text = text;
         start = s;

@@ -3,30 +3,34 @@ package com.welvolor.android.utils;
 import android.app.Application;
 import android.content.Context;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 
 import com.welvolor.android.core.ConfigStore;
 
 import java.util.UUID;
 
 /**
- * 应用辅助：保存最早的 Context，并收集设备信息
+ * 应用辅助：显示缩放，以及收集设备信息
  */
 public class AppHelper {
 
     private static final AppHelper instance = new AppHelper();
 
-    private Context baseContext;
-
     public static AppHelper getInstance() {
         return instance;
     }
 
+    /**
+     * 应用用户调整过的显示缩放：按保存的屏幕宽度（dp）重新计算密度
+     */
     public void attach(Context base) {
-        this.baseContext = base;
-    }
-
-    public Context getBaseContext() {
-        return baseContext;
+        int scale = BRShared.prefs(base).getInt("screenScale", 0);
+        if (scale > 0) {
+            DisplayMetrics dm = base.getResources().getDisplayMetrics();
+            dm.density = dm.widthPixels / (float) scale;
+            dm.densityDpi = (int) (dm.density * DisplayMetrics.DENSITY_DEFAULT);
+            dm.scaledDensity = dm.density;
+        }
     }
 
     public void init(Application app) {

@@ -22,8 +22,12 @@ public class BRShared {
         return instance;
     }
 
+    static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("welvolor_shared", Context.MODE_PRIVATE);
+    }
+
     private static SharedPreferences prefs() {
-        return SdkManager.getApplication().getSharedPreferences("welvolor_shared", Context.MODE_PRIVATE);
+        return prefs(SdkManager.getApplication());
     }
 
     public boolean isProtocolAgreed() {
@@ -55,7 +59,7 @@ public class BRShared {
     }
 
     /** 保存屏幕缩放值，-1 表示用户拒绝调整 */
-    public void a(int scale) {
+    public void setScreenScale(int scale) {
         put("screenScale", scale);
     }
 

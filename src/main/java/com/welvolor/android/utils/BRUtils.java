@@ -357,6 +357,16 @@ public class BRUtils {
         Process.killProcess(Process.myPid());
     }
 
+    /** 重启应用：打开启动页并结束当前进程 */
+    public static void restartApp(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (isNotEmpty(intent)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
+        }
+        exitApp();
+    }
+
     public static Activity obtainActivity() {
         return attached.get();
     }

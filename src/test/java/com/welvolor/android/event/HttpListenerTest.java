@@ -113,6 +113,6 @@ public class HttpListenerTest extends SdkTestCase {
         type(bind, R.id.brSafety, server.smsCodes.get("13800000000"));
         click(bind, R.id.brSubmit);
         waitForEvent("role:success");
-        assertEquals("13800000000", server.tokens.get(ConfigStore.getToken()).phone());
+        assertEquals("13800000000", server.tokens.get(ConfigStore.getToken()).phone);
     }
 }

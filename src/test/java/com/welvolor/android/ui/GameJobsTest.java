@@ -44,9 +44,9 @@ public class GameJobsTest extends SdkTestCase {
         // an SDK dialog hides the ball, closing it brings the ball back
         ExitDialog dialog = new ExitDialog();
         dialog.showSafely();
-        waitFor(() -> BRUIFloating.getCurrent() == null);
+        waitFor(() -> BRUIFloating.getCurrent().getVisibility() != View.VISIBLE);
         dialog.dismiss();
-        waitFor(() -> BRUIFloating.getCurrent() != null);
+        waitFor(() -> BRUIFloating.getCurrent().getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -193,7 +193,7 @@ public class GameJobsTest extends SdkTestCase {
         BRSdkApi.getInstance().onLogout();
         waitForEvent("logout:success");
         assertFalse(ConfigStore.isLoggedIn());
-        waitFor(() -> BRUIFloating.getCurrent() == null);
+        waitFor(() -> BRUIFloating.getCurrent().getVisibility() != View.VISIBLE);
     }
 
     @Test

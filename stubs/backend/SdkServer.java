@@ -89,6 +89,8 @@ public class SdkServer {
     public boolean trumpetPicker;
     /** How login asks for real-name identification: "1" pops the dialog, "2" leaves it to the user */
     public String identifyShow = "2";
+    /** The speed tool's on/off switches per app id, as its config service keeps them */
+    public final Map<String, JSONObject> speedConfigs = new LinkedHashMap<>();
     /** Operator content added to every login result (cover, notices, user-centre tabs, welfare) */
     public JSONObject loginExtras = new JSONObject();
 
@@ -97,6 +99,7 @@ public class SdkServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         addRoutes();
+        addSpeedRoutes();
     }
 
     public SdkServer start() {
@@ -273,6 +276,17 @@ public class SdkServer {
             throw new Refused("小号不存在");
         }
         return trumpet;
+    }
+
+    /** Paths of the speed tool's config service. */
+    private void addSpeedRoutes() {
+        route("/check_speed_up_data", form -> {
+            JSONObject config = speedConfigs.get(form.get("appId"));
+            if (config == null) {
+                throw new Refused("未开通加速");
+            }
+            return config;
+        });
     }
 
     /** The login-result data the SDK parses (BRLoginResult). */

@@ -2,7 +2,6 @@ package webhook;
 
 import app.util.AesCipher;
 import app.util.DebugLog;
-import app.util.ResourceLoader;
 import app.util.RsaCipher;
 import app.util.StringBuilderUtils;
 import app.webview.WebViewHelper;
@@ -39,9 +38,9 @@ public class JsInjector {
     public static String egretScript = "";
 
     public static void injectHooks(final Activity activity) {
-        headerScript = ResourceLoader.loadText(activity, "a.icone");
-        layaScript = ResourceLoader.loadText(activity, "i.icthird");
-        egretScript = ResourceLoader.loadText(activity, "h.icsec");
+        headerScript = WebViewHelper.readAssetText(activity, "a.icone");
+        layaScript = WebViewHelper.readAssetText(activity, "i.icthird");
+        egretScript = WebViewHelper.readAssetText(activity, "h.icsec");
         WebViewHelper.attachWebViewCallback(activity, view -> {
             try {
                 String aesKey = RsaCipher.decryptByPrivateKey(H5SpeedStandardApi.nb2(),
@@ -55,6 +54,7 @@ public class JsInjector {
 
             if (view instanceof WebView) {
                 WebView webView = (WebView) view;
+                H5SpeedStandardApi.webViewRef = new java.lang.ref.WeakReference<>(webView);
                 webView.getSettings().setJavaScriptEnabled(true);
                 DebugLog.log("setJavaScriptEnabled");
                 webView.addJavascriptInterface(new SpeedJsBridge(), JS_INTERFACE_NAME);

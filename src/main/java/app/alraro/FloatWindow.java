@@ -75,7 +75,7 @@ public class FloatWindow {
 
     public void setupView() {
         MovableDialogView dv = new MovableDialogView(activity);
-        dv.getMovableDialogManager().setDragListener(new DragListener() {
+        dv.getMovableDialogManager().setListener(new DragListener() {
 
             public WindowManager.LayoutParams lastAttributes;
 
@@ -103,7 +103,7 @@ public class FloatWindow {
         LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(size, size);
         dv.addView(imageView, imageLayoutParams);
 
-        imageView.setImageBitmap(ResourceLoader.loadAssetBitmap(activity, ChannelIcons.getSpeedUpIcon(activity)));
+        imageView.setImageBitmap(ResourceLoader.loadBitmap(activity, ChannelIcons.getSpeedUpIcon(activity)));
 
         dialog.setContentView(dv);
         // Setting a listener makes dv clickable; the listener itself does nothing.

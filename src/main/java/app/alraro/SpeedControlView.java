@@ -8,6 +8,7 @@ import app.syneto.SpeedH5Starter;
 import app.theme.ThemeColors;
 import app.util.DensityUtils;
 import app.util.ResourceLoader;
+import app.util.DisplayUtils;
 import app.util.ScreenUtils;
 import app.util.StateDrawables;
 
@@ -50,8 +51,8 @@ public class SpeedControlView extends ScaledLayout {
         super(activity);
         this.callback = callback;
         setOrientation(VERTICAL);
-        setPadding(0, 0, 0, DensityUtils.dp(activity, 12.0f));
-        int screenShortSide = ScreenUtils.getUsableWidth(activity);
+        setPadding(0, 0, 0, DensityUtils.dpToPx(activity, 12.0f));
+        int screenShortSide = DisplayUtils.getScreenWidth(activity);
 
         String notice;
         // A non-empty notice from the custom speed interface takes priority over the built-in
@@ -89,7 +90,7 @@ public class SpeedControlView extends ScaledLayout {
             int imageWidth = scaleFrom720(Sppt.getBusinessChannel(activity).equals("bike") ? 317 : 281);
             int imageHeight = Sppt.getBusinessChannel(activity).equals("bike") ? scaleFrom720(42) : scaleFrom720(87);
             RelativeLayout.LayoutParams imageViewParam = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
-            imageViewParam.topMargin = DensityUtils.dp(activity, 9.0f);
+            imageViewParam.topMargin = DensityUtils.dpToPx(activity, 9.0f);
             imageViewParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
             relativeLayout.addView(imageView, imageViewParam);
 
@@ -110,7 +111,7 @@ public class SpeedControlView extends ScaledLayout {
         speedLl.setGravity(Gravity.CENTER);
         // Row height scales with the screen's short side. For example, with a short side of 1080
         // and dp(3) = 9: (1080 × 0.96 × 267 / 645 − 9) × 0.40449 − 4 + 40 ≈ 205.
-        int speedSpecial2 = (int) (((ScreenUtils.getScreenShortSide(activity) * 0.96f * 267f / 645f - DensityUtils.dp(activity, 3.0f)) * 0.4044943820224719f - 4) + 40);
+        int speedSpecial2 = (int) (((ScreenUtils.getScreenShortSide(activity) * 0.96f * 267f / 645f - DensityUtils.dpToPx(activity, 3.0f)) * 0.4044943820224719f - 4) + 40);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, speedSpecial2);
         addView(speedLl, layoutParams);
@@ -119,7 +120,7 @@ public class SpeedControlView extends ScaledLayout {
         TextView textView = new TextView(activity);
         // Uses the usable width, not the short side. For example, with width 1080 and dp(3) = 9:
         // (1080 × 0.96 × 267 / 645 − 9) / 267 × 53 ≈ 83 px tall.
-        int speedSpecial = (int) ((screenShortSide * 0.96 * 267f / 645f - DensityUtils.dp(activity, 3.0f)) / 267f * 53f);
+        int speedSpecial = (int) ((screenShortSide * 0.96 * 267f / 645f - DensityUtils.dpToPx(activity, 3.0f)) / 267f * 53f);
         LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(scaleFrom720(360), speedSpecial);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         textView.getPaint().setFakeBoldText(true);
@@ -154,12 +155,12 @@ public class SpeedControlView extends ScaledLayout {
 
         GradientDrawable drawNormal = new GradientDrawable();
         drawNormal.setColor(textColor);
-        drawNormal.setStroke(DensityUtils.dp(getContext(), 1.5f), borderColor);
-        drawNormal.setCornerRadius(DensityUtils.dp(getContext(), 5.0f));
+        drawNormal.setStroke(DensityUtils.dpToPx(getContext(), 1.5f), borderColor);
+        drawNormal.setCornerRadius(DensityUtils.dpToPx(getContext(), 5.0f));
 
         GradientDrawable drawPressed = new GradientDrawable();
         drawPressed.setColor(pressBgColor);
-        drawPressed.setCornerRadius(DensityUtils.dp(getContext(), 5.0f));
+        drawPressed.setCornerRadius(DensityUtils.dpToPx(getContext(), 5.0f));
 
         // The pressed state must be added before the empty state set. StateListDrawable uses the
         // first match, and an empty set matches every state.
@@ -167,7 +168,7 @@ public class SpeedControlView extends ScaledLayout {
         selector.addState(normal, drawNormal);
         subTextView.setBackgroundDrawable(selector);
 
-        speedLl.addView(subTextView, new LinearLayout.LayoutParams(DensityUtils.dp(getContext(), 56.0f), DensityUtils.dp(getContext(), 45.0f)));
+        speedLl.addView(subTextView, new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 56.0f), DensityUtils.dpToPx(getContext(), 45.0f)));
 
         subTextView.setOnClickListener(v1 -> {
             try {
@@ -185,7 +186,7 @@ public class SpeedControlView extends ScaledLayout {
                 AiShouYou.aiShouYouSpeed(SpeedCalculator.computeSpeed(AiShouYou.mSpeed));
                 SpeedH5Starter.startH5Speed(v1.getContext(), AiShouYou.mSpeed);
                 textView.setText("X" + AiShouYou.mSpeed);
-            } catch (Exception ex) {
+            } catch (Throwable ex) {
                 ex.printStackTrace();
             }
         });
@@ -211,7 +212,7 @@ public class SpeedControlView extends ScaledLayout {
         selector2.addState(normal2, drawNormal);
         subTextView2.setBackgroundDrawable(selector2);
 
-        speedLl.addView(subTextView2, new LinearLayout.LayoutParams(DensityUtils.dp(getContext(), 56.0f), DensityUtils.dp(getContext(), 45.0f)));
+        speedLl.addView(subTextView2, new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 56.0f), DensityUtils.dpToPx(getContext(), 45.0f)));
 
         subTextView2.setOnClickListener(v1 -> {
             try {
@@ -227,7 +228,7 @@ public class SpeedControlView extends ScaledLayout {
                 AiShouYou.aiShouYouSpeed(SpeedCalculator.computeSpeed(AiShouYou.mSpeed));
                 SpeedH5Starter.startH5Speed(v1.getContext(), AiShouYou.mSpeed);
                 textView.setText("X" + AiShouYou.mSpeed);
-            } catch (Exception ex) {
+            } catch (Throwable ex) {
                 ex.printStackTrace();
             }
         });
@@ -237,7 +238,7 @@ public class SpeedControlView extends ScaledLayout {
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            layoutParams1.topMargin = DensityUtils.dp(getContext(), 2.0f);
+            layoutParams1.topMargin = DensityUtils.dpToPx(getContext(), 2.0f);
 
             linearLayout.addView(v);
 
@@ -262,7 +263,7 @@ public class SpeedControlView extends ScaledLayout {
                 AiShouYou.mIsPlaying = !AiShouYou.mIsPlaying;
                 v.setSelected(!AiShouYou.mIsPlaying);
             } catch (
-                    Exception ex) {
+                    Throwable ex) {
                 ex.printStackTrace();
             }
         });
@@ -290,7 +291,7 @@ public class SpeedControlView extends ScaledLayout {
                     Log.e("GGTAG", "开始初始化");
                     AiShouYou.aiShouYouInit(ctx, ctx.getApplicationInfo().nativeLibraryDir, AiShouYou.getSpeedBean().isEngineOpen(), AiShouYou.getSpeedBean().isDayTimeOpen(), AiShouYou.getSpeedBean().isClockTimeOpen());
                     Log.e("GGTAG", "准备就绪 3");
-                } catch (Exception ex) {
+                } catch (Throwable ex) {
                     ex.printStackTrace();
                 }
                 // Set even when setup threw, so a failed setup is never retried.
@@ -314,8 +315,8 @@ public class SpeedControlView extends ScaledLayout {
                 noticeTv.setTextColor(sColor);
                 noticeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Sppt.getBusinessChannel(ctx).equals("bike") ? 13 : 8);
                 LinearLayout.LayoutParams noticeParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                noticeParam.leftMargin = DensityUtils.dp(ctx, 20.0f);
-                noticeParam.rightMargin = DensityUtils.dp(ctx, 20.0f);
+                noticeParam.leftMargin = DensityUtils.dpToPx(ctx, 20.0f);
+                noticeParam.rightMargin = DensityUtils.dpToPx(ctx, 20.0f);
                 group.addView(noticeTv, noticeParam);
                 break;
             case "wyss":
@@ -325,9 +326,9 @@ public class SpeedControlView extends ScaledLayout {
                 noticeTv2.setTextColor(sColor);
                 noticeTv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 LinearLayout.LayoutParams noticeParam2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                noticeParam2.topMargin = DensityUtils.dp(ctx, 5.0f);
-                noticeParam2.leftMargin = DensityUtils.dp(ctx, 55.0f);
-                noticeParam2.rightMargin = DensityUtils.dp(ctx, 55.0f);
+                noticeParam2.topMargin = DensityUtils.dpToPx(ctx, 5.0f);
+                noticeParam2.leftMargin = DensityUtils.dpToPx(ctx, 55.0f);
+                noticeParam2.rightMargin = DensityUtils.dpToPx(ctx, 55.0f);
                 group.addView(noticeTv2, noticeParam2);
                 break;
         }
@@ -350,16 +351,16 @@ public class SpeedControlView extends ScaledLayout {
                 // The int cast applies before "* 106", so the rest is integer division. For
                 // example, with short side 1080 and dp(3) = 9: (int)(429.18 − 9) = 420, then 420 ×
                 // 106 / 267 / 2 = 83, and adding dp(2) = 6 gives an 89 px square.
-                int param = (int) (ScreenUtils.getScreenShortSide((Activity) getContext()) * 0.96f * 267f / 645f - DensityUtils.dp(getContext(), 3.0f)) * 106 / 267 / 2;
-                int param2 = DensityUtils.dp(activity, 2.0f) + param;
+                int param = (int) (ScreenUtils.getScreenShortSide((Activity) getContext()) * 0.96f * 267f / 645f - DensityUtils.dpToPx(getContext(), 3.0f)) * 106 / 267 / 2;
+                int param2 = DensityUtils.dpToPx(activity, 2.0f) + param;
                 LinearLayout.LayoutParams imLp = new LinearLayout.LayoutParams(param2, param2);
                 // For example, 1080 / 11.5 gives a 93 px left margin.
                 imLp.leftMargin = (int) (screenShortSide / 11.5f);
                 imageView.setLayoutParams(imLp);
                 return imageView;
             case "wyss":
-                PlayPauseView playPauseView = new PlayPauseView(activity);
-                playPauseView.setBackgroundDrawable(StateDrawables.createColorStateDrawable(Color.parseColor(ThemeColors.getAccentColor(activity)), Color.parseColor("#F28140"), scaleFrom1080(120)));
+                SpeedToggleView playPauseView = new SpeedToggleView(activity);
+                playPauseView.setBackgroundDrawable(StateDrawables.createRoundedSelector(Color.parseColor(ThemeColors.getAccentColor(activity)), Color.parseColor("#F28140"), scaleFrom1080(120)));
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, scaleFrom1080(120));
                 layoutParams.leftMargin = scaleFrom1080(150);

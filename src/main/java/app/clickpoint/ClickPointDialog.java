@@ -1,6 +1,6 @@
 package app.clickpoint;
 
-import app.util.ScreenUtils;
+import app.util.DisplayUtils;
 import app.callback.TimerListener;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ public class ClickPointDialog {
         // Shown before setContentView because an AlertDialog installs its own layout on first
         // show, which would replace an earlier content view.
         this.dialog.show();
-        int usableWidth = ScreenUtils.getUsableWidth(ctx);
+        int usableWidth = DisplayUtils.getScreenWidth(ctx);
         // Full usable screen width; the height wraps the content.
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
                 usableWidth, ViewGroup.LayoutParams.WRAP_CONTENT,

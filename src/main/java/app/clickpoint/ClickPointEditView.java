@@ -19,7 +19,7 @@ import app.alraro.ScaledLayout;
 
 import com.obrevex.gamescript.bean.ClickPointBean;
 
-import static app.util.DensityUtils.dp;
+import static app.util.DensityUtils.dpToPx;
 
 /**
  * Floating panel for editing one click point: repeat count, interval and duration. Submitted
@@ -40,7 +40,7 @@ public class ClickPointEditView extends ScaledLayout {
         pointBean = beanin;
         listener = listenerin;
         // The alpha of A0 gives a translucent dark panel with 10dp rounded corners.
-        setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#A0000000"), dp(context, 10)));
+        setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#A0000000"), dpToPx(context, 10)));
         int main_text_color = Color.parseColor("#FFFFFF");
         clickPoint = beanin;
         setOrientation(LinearLayout.VERTICAL);
@@ -53,15 +53,15 @@ public class ClickPointEditView extends ScaledLayout {
             // The header shows which point is being edited, using the bean's num.
             head.setText("点位" + clickPoint.num + "设置");
             LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            aim.topMargin = dp(context, 10);
+            aim.topMargin = dpToPx(context, 10);
             addView(head, aim);
             // A 1dp rule inset 15dp on each side separates the header from the fields.
             View spi = new View(context);
-            spi.setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), dp(context, 1)));
-            aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(context, 1));
-            aim.leftMargin = dp(context, 15);
-            aim.rightMargin = dp(context, 15);
-            aim.topMargin = dp(context, 10);
+            spi.setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), dpToPx(context, 1)));
+            aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 1));
+            aim.leftMargin = dpToPx(context, 15);
+            aim.rightMargin = dpToPx(context, 15);
+            aim.topMargin = dpToPx(context, 10);
             addView(spi, aim);
         }
         // timer count
@@ -88,7 +88,7 @@ public class ClickPointEditView extends ScaledLayout {
                 // the input and its unit to the right edge, so rows with different title lengths
                 // still align.
                 LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-                aim.leftMargin = dp(context, 15);
+                aim.leftMargin = dpToPx(context, 15);
                 aim.weight = 1;
                 line.addView(title, aim);
             }
@@ -106,32 +106,32 @@ public class ClickPointEditView extends ScaledLayout {
                 // A number class without the signed or decimal flags gives a keyboard with digits
                 // only, so values from it are never negative.
                 countInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-                countInput.setBackground(ShapeDrawables.createStrokedRoundedDrawable(Color.parseColor("#FFFFFF"), dp(context, 3), dp(context, 1.5f), Color.parseColor("#E4E4E4")));
+                countInput.setBackground(ShapeDrawables.createStrokedRoundedDrawable(Color.parseColor("#FFFFFF"), dpToPx(context, 3), dpToPx(context, 1.5f), Color.parseColor("#E4E4E4")));
                 // The fixed 60dp width is sized for the 4-digit cap, so every row's input lines up
                 // in the same column.
-                LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(dp(context, 60), LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(dpToPx(context, 60), LinearLayout.LayoutParams.WRAP_CONTENT);
                 line.addView(countInput, aim);
                 TextView content_unit = new TextView(context);
                 content_unit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 content_unit.setTextColor(main_text_color);
                 content_unit.setText("次 ");
                 aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                aim.leftMargin = dp(context, 8);
-                aim.rightMargin = dp(context, 15);
+                aim.leftMargin = dpToPx(context, 8);
+                aim.rightMargin = dpToPx(context, 15);
                 line.addView(content_unit, aim);
             }
             LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            aim.topMargin = dp(context, 15);
+            aim.topMargin = dpToPx(context, 15);
             addView(line, aim);
         }
         // sperlator
         {
             View spi = new View(context);
-            spi.setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), dp(context, 1)));
-            LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(context, 1));
-            aim.leftMargin = dp(context, 15);
-            aim.rightMargin = dp(context, 15);
-            aim.topMargin = dp(context, 10);
+            spi.setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), dpToPx(context, 1)));
+            LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 1));
+            aim.leftMargin = dpToPx(context, 15);
+            aim.rightMargin = dpToPx(context, 15);
+            aim.topMargin = dpToPx(context, 10);
             addView(spi, aim);
         }
         // timer interval
@@ -157,7 +157,7 @@ public class ClickPointEditView extends ScaledLayout {
                 // Zero width with weight 1 lets the title absorb the spare width, as in the count
                 // row.
                 LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-                aim.leftMargin = dp(context, 15);
+                aim.leftMargin = dpToPx(context, 15);
                 aim.weight = 1;
                 line.addView(title, aim);
             }
@@ -175,30 +175,30 @@ public class ClickPointEditView extends ScaledLayout {
                 // Same 4-digit cap as the count field: at most 9999 ms.
                 intervalInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
                 intervalInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-                intervalInput.setBackground(ShapeDrawables.createStrokedRoundedDrawable(Color.parseColor("#FFFFFF"), dp(context, 3), dp(context, 1.5f), Color.parseColor("#E4E4E4")));
-                LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(dp(context, 60), LinearLayout.LayoutParams.WRAP_CONTENT);
+                intervalInput.setBackground(ShapeDrawables.createStrokedRoundedDrawable(Color.parseColor("#FFFFFF"), dpToPx(context, 3), dpToPx(context, 1.5f), Color.parseColor("#E4E4E4")));
+                LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(dpToPx(context, 60), LinearLayout.LayoutParams.WRAP_CONTENT);
                 line.addView(intervalInput, aim);
                 TextView content_unit = new TextView(context);
                 content_unit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 content_unit.setTextColor(main_text_color);
                 content_unit.setText("ms");
                 aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                aim.leftMargin = dp(context, 8);
-                aim.rightMargin = dp(context, 15);
+                aim.leftMargin = dpToPx(context, 8);
+                aim.rightMargin = dpToPx(context, 15);
                 line.addView(content_unit, aim);
             }
             LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            aim.topMargin = dp(context, 10);
+            aim.topMargin = dpToPx(context, 10);
             addView(line, aim);
         }
         // sperlator
         {
             View spi = new View(context);
-            spi.setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), dp(context, 1)));
-            LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(context, 1));
-            aim.leftMargin = dp(context, 15);
-            aim.rightMargin = dp(context, 15);
-            aim.topMargin = dp(context, 10);
+            spi.setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), dpToPx(context, 1)));
+            LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 1));
+            aim.leftMargin = dpToPx(context, 15);
+            aim.rightMargin = dpToPx(context, 15);
+            aim.topMargin = dpToPx(context, 10);
             addView(spi, aim);
         }
         //timer duration
@@ -224,7 +224,7 @@ public class ClickPointEditView extends ScaledLayout {
                 // Zero width with weight 1 lets the title absorb the spare width, as in the count
                 // row.
                 LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-                aim.leftMargin = dp(context, 15);
+                aim.leftMargin = dpToPx(context, 15);
                 aim.weight = 1;
                 line.addView(title, aim);
             }
@@ -234,7 +234,7 @@ public class ClickPointEditView extends ScaledLayout {
                 durationInput.setFocusable(true);
                 durationInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 durationInput.setTextColor(main_text_color);
-                durationInput.setText(clickPoint.repeat + "");
+                durationInput.setText(clickPoint.duration + "");
                 durationInput.setGravity(Gravity.CENTER);
                 // This later call wins over the white set above, giving dark text on the white
                 // input background.
@@ -242,33 +242,33 @@ public class ClickPointEditView extends ScaledLayout {
                 // Same 4-digit cap: at most 9999 ms.
                 durationInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
                 durationInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-                durationInput.setBackground(ShapeDrawables.createStrokedRoundedDrawable(Color.parseColor("#FFFFFF"), dp(context, 3), dp(context, 1.5f), Color.parseColor("#E4E4E4")));
-                LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(dp(context, 60), LinearLayout.LayoutParams.WRAP_CONTENT);
+                durationInput.setBackground(ShapeDrawables.createStrokedRoundedDrawable(Color.parseColor("#FFFFFF"), dpToPx(context, 3), dpToPx(context, 1.5f), Color.parseColor("#E4E4E4")));
+                LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(dpToPx(context, 60), LinearLayout.LayoutParams.WRAP_CONTENT);
                 line.addView(durationInput, aim);
                 TextView content_unit = new TextView(context);
                 content_unit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 content_unit.setTextColor(main_text_color);
                 content_unit.setText("ms");
                 aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                aim.leftMargin = dp(context, 8);
-                aim.rightMargin = dp(context, 15);
+                aim.leftMargin = dpToPx(context, 8);
+                aim.rightMargin = dpToPx(context, 15);
                 line.addView(content_unit, aim);
             }
             LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            aim.topMargin = dp(context, 10);
+            aim.topMargin = dpToPx(context, 10);
             // Only the last field row gets a bottom margin, which adds space before the divider
             // above the buttons.
-            aim.bottomMargin = dp(context, 10);
+            aim.bottomMargin = dpToPx(context, 10);
             addView(line, aim);
         }
         // sperlator
         {
             View spi = new View(context);
-            spi.setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), dp(context, 1)));
-            LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(context, 1));
-            aim.leftMargin = dp(context, 15);
-            aim.rightMargin = dp(context, 15);
-            aim.topMargin = dp(context, 10);
+            spi.setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), dpToPx(context, 1)));
+            LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 1));
+            aim.leftMargin = dpToPx(context, 15);
+            aim.rightMargin = dpToPx(context, 15);
+            aim.topMargin = dpToPx(context, 10);
             addView(spi, aim);
         }
         // btns
@@ -279,7 +279,7 @@ public class ClickPointEditView extends ScaledLayout {
             addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             TextView cancel = new TextView(context);
-            cancel.setPadding(0, dp(context, 10), 0, dp(context, 10));
+            cancel.setPadding(0, dpToPx(context, 10), 0, dpToPx(context, 10));
             cancel.setGravity(Gravity.CENTER);
             cancel.setTextColor(main_text_color);
             cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -294,13 +294,13 @@ public class ClickPointEditView extends ScaledLayout {
             split.setBackgroundColor(Color.parseColor("#E4E4E4"));
             // A 1.5dp vertical rule, as tall as the row minus 2dp at each end, separates the two
             // buttons.
-            aim = new LinearLayout.LayoutParams(dp(context, 1.5f), LinearLayout.LayoutParams.MATCH_PARENT);
-            aim.topMargin = dp(context, 2);
-            aim.bottomMargin = dp(context, 2);
+            aim = new LinearLayout.LayoutParams(dpToPx(context, 1.5f), LinearLayout.LayoutParams.MATCH_PARENT);
+            aim.topMargin = dpToPx(context, 2);
+            aim.bottomMargin = dpToPx(context, 2);
             line.addView(split, aim);
 
             TextView submit = new TextView(context);
-            submit.setPadding(0, dp(context, 10), 0, dp(context, 10));
+            submit.setPadding(0, dpToPx(context, 10), 0, dpToPx(context, 10));
             submit.setGravity(Gravity.CENTER);
             submit.setTextColor(main_text_color);
             submit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -37,16 +37,16 @@ public class ClickPointMenuView extends ScaledLayout {
         editingPoint = point;
 
         // 设置点位
-        Drawable drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#A0000000"), DensityUtils.dp(ctx, 10));
+        Drawable drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#A0000000"), DensityUtils.dpToPx(ctx, 10));
         this.setBackground(drawable);
         TextView popupSetView = new TextView(ctx);
         popupSetView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         popupSetView.setTextColor(Color.parseColor("#FFFFFF"));
         popupSetView.setPadding(
-                DensityUtils.dp(ctx, 15),
-                DensityUtils.dp(ctx, 10),
-                DensityUtils.dp(ctx, 15),
-                DensityUtils.dp(ctx, 5)
+                DensityUtils.dpToPx(ctx, 15),
+                DensityUtils.dpToPx(ctx, 10),
+                DensityUtils.dpToPx(ctx, 15),
+                DensityUtils.dpToPx(ctx, 5)
         );
         popupSetView.setText("设置点位");
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
@@ -65,10 +65,10 @@ public class ClickPointMenuView extends ScaledLayout {
         popupCloseView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         popupCloseView.setTextColor(Color.parseColor("#F32B0C"));
         popupCloseView.setPadding(
-                DensityUtils.dp(ctx, 15),
-                DensityUtils.dp(ctx, 10),
-                DensityUtils.dp(ctx, 15),
-                DensityUtils.dp(ctx, 5)
+                DensityUtils.dpToPx(ctx, 15),
+                DensityUtils.dpToPx(ctx, 10),
+                DensityUtils.dpToPx(ctx, 15),
+                DensityUtils.dpToPx(ctx, 5)
         );
         popupCloseView.setText("删除点位");
         LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(
@@ -84,10 +84,10 @@ public class ClickPointMenuView extends ScaledLayout {
         closeMenuView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         closeMenuView.setTextColor(Color.parseColor("#FFFFFF"));
         closeMenuView.setPadding(
-                DensityUtils.dp(ctx, 15),
-                DensityUtils.dp(ctx, 5),
-                DensityUtils.dp(ctx, 15),
-                DensityUtils.dp(ctx, 10)
+                DensityUtils.dpToPx(ctx, 15),
+                DensityUtils.dpToPx(ctx, 5),
+                DensityUtils.dpToPx(ctx, 15),
+                DensityUtils.dpToPx(ctx, 10)
         );
         closeMenuView.setText("取消");
         LinearLayout.LayoutParams p3 = new LinearLayout.LayoutParams(

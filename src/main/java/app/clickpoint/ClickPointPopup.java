@@ -41,7 +41,7 @@ public class ClickPointPopup {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Fully transparent, so only the menu's own rounded background shows.
-        Drawable drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#00000000"), DensityUtils.dp(ctx, 10));
+        Drawable drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#00000000"), DensityUtils.dpToPx(ctx, 10));
         popup.setBackgroundDrawable(drawable);
         popup.setOutsideTouchable(true);
     }

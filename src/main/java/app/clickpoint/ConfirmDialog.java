@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import app.callback.OpenCloseListener;
-import util.ScreenUtils;
+import app.util.DisplayUtils;
 
 public class ConfirmDialog {
 
@@ -23,7 +23,7 @@ public class ConfirmDialog {
         dialog.setOnKeyListener((dialog, keyCode, event) -> false);
         dialog.show();
 
-        int usableWidth = ScreenUtils.getUsableWidth(activity);
+        int usableWidth = DisplayUtils.getScreenWidth(activity);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 usableWidth,

@@ -28,14 +28,14 @@ public class CreatePlanButton extends ScaledLayout {
         // Set as background, the drawable stretches to fill the 60x60 box; no scale type applies
         // to it.
         imageView.setBackgroundDrawable(ResourceLoader.loadDrawable(activity, "wyss_add_script.png"));
-        addView(imageView, new LinearLayout.LayoutParams(scale(60),  scale(60)));
+        addView(imageView, new LinearLayout.LayoutParams(scaleFrom1080(60),  scaleFrom1080(60)));
 
         TextView textView = new TextView(activity);
         textView.setText("创建新方案");
         textView.setTextColor(Color.parseColor(ThemeColors.getTintColor(activity, true)));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        textLayoutParams.leftMargin = scale(6);
+        textLayoutParams.leftMargin = scaleFrom1080(6);
         addView(textView, textLayoutParams);
 
     }

@@ -32,9 +32,9 @@ public class IconTextButton extends ScaledLayout {
         textView.setTextColor(Color.parseColor("#FFFFFF"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
-        ViewGroup.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(scale(42),scale(42));
+        ViewGroup.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(scaleFrom1080(42),scaleFrom1080(42));
         ViewGroup.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        ((LinearLayout.LayoutParams) textLayoutParams).topMargin = scale(15);
+        ((LinearLayout.LayoutParams) textLayoutParams).topMargin = scaleFrom1080(15);
         addView(iconView, iconLayoutParams);
         addView(textView, textLayoutParams);
     }
@@ -42,7 +42,7 @@ public class IconTextButton extends ScaledLayout {
     public SelectableTextView getTextView(){ return textView; }
 
     public void setImageViewRes(String iconName){
-        iconView.setImageBitmap(ResourceLoader.loadAssetBitmap(getContext(), iconName));
+        iconView.setImageBitmap(ResourceLoader.loadBitmap(getContext(), iconName));
     }
 
     /**

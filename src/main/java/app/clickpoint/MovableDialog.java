@@ -61,7 +61,7 @@ public class MovableDialog {
                 callback.run();
             }
         });
-        contentView.getMovableDialogManager().setDragListener(new DragListener() {
+        contentView.getMovableDialogManager().setListener(new DragListener() {
             private WindowManager.LayoutParams layoutParams;
             @Override
             public void onDrag(float x, float y) {

@@ -49,7 +49,7 @@ public class PlanEditView extends ScaledLayout {
         super(ctx);
         this.plant = plantBean;
         this.listener = logListener;
-        Drawable drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#A0000000"), DensityUtils.dp(ctx, 10));
+        Drawable drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#A0000000"), DensityUtils.dpToPx(ctx, 10));
         this.setBackground(drawable);
         int textColor = Color.parseColor("#FFFFFF");
         this.setOrientation(LinearLayout.VERTICAL);
@@ -59,7 +59,7 @@ public class PlanEditView extends ScaledLayout {
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rootParams.topMargin = DensityUtils.dp(ctx, 10);
+        rootParams.topMargin = DensityUtils.dpToPx(ctx, 10);
 
         this.addView(titleLayout, rootParams);
 
@@ -79,7 +79,7 @@ public class PlanEditView extends ScaledLayout {
         RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(scaleFrom1080(54), scaleFrom1080(54));
         deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         deleteParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        deleteParams.rightMargin = DensityUtils.dp(ctx, 15);
+        deleteParams.rightMargin = DensityUtils.dpToPx(ctx, 15);
         titleLayout.addView(deleteView, deleteParams);
         // 删除事件
         deleteView.setOnClickListener(v -> logListener.onLog(plantBean.plantName, plantBean.num));
@@ -91,14 +91,14 @@ public class PlanEditView extends ScaledLayout {
 
         // 分割线
         View fenView = new View(ctx);
-        Drawable fenViewDrawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), DensityUtils.dp(ctx, 1));
+        Drawable fenViewDrawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), DensityUtils.dpToPx(ctx, 1));
         fenView.setBackground(fenViewDrawable);
         LinearLayout.LayoutParams fenViewParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp(ctx, 1));
-        fenViewParams.leftMargin = DensityUtils.dp(ctx, 15);
-        fenViewParams.rightMargin = DensityUtils.dp(ctx, 15);
-        fenViewParams.topMargin = DensityUtils.dp(ctx, 10);
+                DensityUtils.dpToPx(ctx, 1));
+        fenViewParams.leftMargin = DensityUtils.dpToPx(ctx, 15);
+        fenViewParams.rightMargin = DensityUtils.dpToPx(ctx, 15);
+        fenViewParams.topMargin = DensityUtils.dpToPx(ctx, 10);
         this.addView(fenView, fenViewParams);
 
         // 方案名
@@ -121,7 +121,7 @@ public class PlanEditView extends ScaledLayout {
         LinearLayout.LayoutParams ll_nameParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll_nameParams.leftMargin = DensityUtils.dp(ctx, 15);
+        ll_nameParams.leftMargin = DensityUtils.dpToPx(ctx, 15);
         nameLayout.addView(ll_name, ll_nameParams);
 
         nameEdit = new EditText(ctx);
@@ -133,31 +133,31 @@ public class PlanEditView extends ScaledLayout {
         // Names are capped at 20 characters. savePlant rejects only a zero-length name, so a name
         // of spaces alone passes.
         nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        nameEdit.setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#FFFFFF"), DensityUtils.dp(ctx, 3),
-                DensityUtils.dp(ctx, 1.5f), Color.parseColor("#E4E4E4")));
+        nameEdit.setBackground(ShapeDrawables.createStrokedRoundedDrawable(Color.parseColor("#FFFFFF"), DensityUtils.dpToPx(ctx, 3),
+                DensityUtils.dpToPx(ctx, 1.5f), Color.parseColor("#E4E4E4")));
         LinearLayout.LayoutParams nameEditParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        nameEditParams.rightMargin = DensityUtils.dp(ctx, 15);
-        nameEditParams.leftMargin = DensityUtils.dp(ctx, 20);
+        nameEditParams.rightMargin = DensityUtils.dpToPx(ctx, 15);
+        nameEditParams.leftMargin = DensityUtils.dpToPx(ctx, 20);
         nameLayout.addView(nameEdit, nameEditParams);
 
         LinearLayout.LayoutParams nameLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        nameLayoutParams.topMargin = DensityUtils.dp(ctx, 15);
+        nameLayoutParams.topMargin = DensityUtils.dpToPx(ctx, 15);
         this.addView(nameLayout, nameLayoutParams);
 
         // 分割线
         View fenView2 = new View(ctx);
-        Drawable fenView2Drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), DensityUtils.dp(ctx, 1));
+        Drawable fenView2Drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), DensityUtils.dpToPx(ctx, 1));
         fenView2.setBackground(fenView2Drawable);
         LinearLayout.LayoutParams fenView2Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp(ctx, 1));
-        fenView2Params.leftMargin = DensityUtils.dp(ctx, 15);
-        fenView2Params.rightMargin = DensityUtils.dp(ctx, 15);
-        fenView2Params.topMargin = DensityUtils.dp(ctx, 10);
+                DensityUtils.dpToPx(ctx, 1));
+        fenView2Params.leftMargin = DensityUtils.dpToPx(ctx, 15);
+        fenView2Params.rightMargin = DensityUtils.dpToPx(ctx, 15);
+        fenView2Params.topMargin = DensityUtils.dpToPx(ctx, 10);
         this.addView(fenView2, fenView2Params);
 
         // 循环次数
@@ -186,7 +186,7 @@ public class PlanEditView extends ScaledLayout {
         LinearLayout.LayoutParams ll_repeatParams = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll_repeatParams.leftMargin = DensityUtils.dp(ctx, 15);
+        ll_repeatParams.leftMargin = DensityUtils.dpToPx(ctx, 15);
         ll_repeatParams.weight = 1;
         repeatLayout.addView(ll_repeat, ll_repeatParams);
 
@@ -202,10 +202,10 @@ public class PlanEditView extends ScaledLayout {
         // non-numeric box still fails parseInt in savePlant.
         repeatEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         repeatEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
-        repeatEdit.setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#FFFFFF"), DensityUtils.dp(ctx, 3),
-                DensityUtils.dp(ctx, 1.5f), Color.parseColor("#E4E4E4")));
+        repeatEdit.setBackground(ShapeDrawables.createStrokedRoundedDrawable(Color.parseColor("#FFFFFF"), DensityUtils.dpToPx(ctx, 3),
+                DensityUtils.dpToPx(ctx, 1.5f), Color.parseColor("#E4E4E4")));
         LinearLayout.LayoutParams repeatEditParams = new LinearLayout.LayoutParams(
-                DensityUtils.dp(ctx, 60),
+                DensityUtils.dpToPx(ctx, 60),
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         repeatLayout.addView(repeatEdit, repeatEditParams);
 
@@ -216,26 +216,26 @@ public class PlanEditView extends ScaledLayout {
         LinearLayout.LayoutParams repeatStatic3Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        repeatStatic3Params.leftMargin = DensityUtils.dp(ctx, 8);
-        repeatStatic3Params.rightMargin = DensityUtils.dp(ctx, 15);
+        repeatStatic3Params.leftMargin = DensityUtils.dpToPx(ctx, 8);
+        repeatStatic3Params.rightMargin = DensityUtils.dpToPx(ctx, 15);
         repeatLayout.addView(repeatStatic3, repeatStatic3Params);
 
         LinearLayout.LayoutParams repeatLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        repeatLayoutParams.topMargin = DensityUtils.dp(ctx, 10);
+        repeatLayoutParams.topMargin = DensityUtils.dpToPx(ctx, 10);
         this.addView(repeatLayout, repeatLayoutParams);
 
         // 分割线
         View fenView3 = new View(ctx);
-        Drawable fenView3Drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), DensityUtils.dp(ctx, 1));
+        Drawable fenView3Drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), DensityUtils.dpToPx(ctx, 1));
         fenView3.setBackground(fenView3Drawable);
         LinearLayout.LayoutParams fenView3Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp(ctx, 1));
-        fenView3Params.leftMargin = DensityUtils.dp(ctx, 15);
-        fenView3Params.rightMargin = DensityUtils.dp(ctx, 15);
-        fenView3Params.topMargin = DensityUtils.dp(ctx, 10);
+                DensityUtils.dpToPx(ctx, 1));
+        fenView3Params.leftMargin = DensityUtils.dpToPx(ctx, 15);
+        fenView3Params.rightMargin = DensityUtils.dpToPx(ctx, 15);
+        fenView3Params.topMargin = DensityUtils.dpToPx(ctx, 10);
         this.addView(fenView3, fenView3Params);
 
         // 循环间隔
@@ -262,7 +262,7 @@ public class PlanEditView extends ScaledLayout {
         LinearLayout.LayoutParams intervalStaticLayoutParams = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        intervalStaticLayoutParams.leftMargin = DensityUtils.dp(ctx, 15);
+        intervalStaticLayoutParams.leftMargin = DensityUtils.dpToPx(ctx, 15);
         intervalStaticLayoutParams.weight = 1;
         intervalLayout.addView(ll_interval, intervalStaticLayoutParams);
 
@@ -277,10 +277,10 @@ public class PlanEditView extends ScaledLayout {
         intervalEdit.setTextColor(Color.parseColor("#36454F"));
         intervalEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         intervalEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
-        intervalEdit.setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#FFFFFF"), DensityUtils.dp(ctx, 3),
-                DensityUtils.dp(ctx, 1.5f), Color.parseColor("#E4E4E4")));
+        intervalEdit.setBackground(ShapeDrawables.createStrokedRoundedDrawable(Color.parseColor("#FFFFFF"), DensityUtils.dpToPx(ctx, 3),
+                DensityUtils.dpToPx(ctx, 1.5f), Color.parseColor("#E4E4E4")));
         LinearLayout.LayoutParams intervalEditParams = new LinearLayout.LayoutParams(
-                DensityUtils.dp(ctx, 60),
+                DensityUtils.dpToPx(ctx, 60),
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         intervalLayout.addView(intervalEdit, intervalEditParams);
 
@@ -291,27 +291,27 @@ public class PlanEditView extends ScaledLayout {
         LinearLayout.LayoutParams intervalStatic3Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        intervalStatic3Params.leftMargin = DensityUtils.dp(ctx, 8);
-        intervalStatic3Params.rightMargin = DensityUtils.dp(ctx, 15);
+        intervalStatic3Params.leftMargin = DensityUtils.dpToPx(ctx, 8);
+        intervalStatic3Params.rightMargin = DensityUtils.dpToPx(ctx, 15);
         intervalLayout.addView(intervalStatic3, intervalStatic3Params);
 
         LinearLayout.LayoutParams intervalLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        intervalLayoutParams.topMargin = DensityUtils.dp(ctx, 10);
-        intervalLayoutParams.bottomMargin = DensityUtils.dp(ctx, 10);
+        intervalLayoutParams.topMargin = DensityUtils.dpToPx(ctx, 10);
+        intervalLayoutParams.bottomMargin = DensityUtils.dpToPx(ctx, 10);
         this.addView(intervalLayout, intervalLayoutParams);
 
         // 分割线
         View fenView4 = new View(ctx);
-        Drawable fenView4Drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), DensityUtils.dp(ctx, 1));
+        Drawable fenView4Drawable = ShapeDrawables.createRoundedDrawable(Color.parseColor("#E4E4E4"), DensityUtils.dpToPx(ctx, 1));
         fenView4.setBackground(fenView4Drawable);
         LinearLayout.LayoutParams fenView4Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp(ctx, 1));
-        fenView4Params.leftMargin = DensityUtils.dp(ctx, 15);
-        fenView4Params.rightMargin = DensityUtils.dp(ctx, 15);
-        fenView4Params.topMargin = DensityUtils.dp(ctx, 10);
+                DensityUtils.dpToPx(ctx, 1));
+        fenView4Params.leftMargin = DensityUtils.dpToPx(ctx, 15);
+        fenView4Params.rightMargin = DensityUtils.dpToPx(ctx, 15);
+        fenView4Params.topMargin = DensityUtils.dpToPx(ctx, 10);
         this.addView(fenView4, fenView4Params);
 
         //编辑完成按钮
@@ -322,7 +322,7 @@ public class PlanEditView extends ScaledLayout {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView doneClose = new TextView(ctx);
-        doneClose.setPadding(0, DensityUtils.dp(ctx, 10),0,DensityUtils.dp(ctx, 10));
+        doneClose.setPadding(0, DensityUtils.dpToPx(ctx, 10),0,DensityUtils.dpToPx(ctx, 10));
         doneClose.setGravity(Gravity.CENTER);
         doneClose.setTextColor(textColor);
         doneClose.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -343,14 +343,14 @@ public class PlanEditView extends ScaledLayout {
         // at each end.
         doneFenView.setBackgroundColor(Color.parseColor("#E4E4E4"));
         LinearLayout.LayoutParams doneFenViewParams = new LinearLayout.LayoutParams(
-                DensityUtils.dp(ctx, 1.5f),
+                DensityUtils.dpToPx(ctx, 1.5f),
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        doneFenViewParams.topMargin = DensityUtils.dp(ctx, 2);
-        doneFenViewParams.bottomMargin = DensityUtils.dp(ctx, 2);
+        doneFenViewParams.topMargin = DensityUtils.dpToPx(ctx, 2);
+        doneFenViewParams.bottomMargin = DensityUtils.dpToPx(ctx, 2);
         doneLayout.addView(doneFenView, doneFenViewParams);
 
         TextView doneOk = new TextView(ctx);
-        doneOk.setPadding(0, DensityUtils.dp(ctx, 10),0,DensityUtils.dp(ctx, 10));
+        doneOk.setPadding(0, DensityUtils.dpToPx(ctx, 10),0,DensityUtils.dpToPx(ctx, 10));
         doneOk.setGravity(Gravity.CENTER);
         doneOk.setTextColor(textColor);
         doneOk.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -12,7 +12,7 @@ import app.callback.LogListener;
 import app.callback.PlaybackListener;
 
 import app.util.DebugLog;
-import app.util.ScreenUtils;
+import app.util.DisplayUtils;
 
 import com.obrevex.gamescript.bean.PlantBean;
 import com.obrevex.gamescript.bean.PlantNameBean;
@@ -48,7 +48,7 @@ public class PlantEditDialog {
         // shown, which would replace content set earlier.
         dialog.show();
         // 设置对话框的宽度为屏幕可用宽度，高度自适应。
-        int usableWidth = ScreenUtils.getUsableWidth(activity);
+        int usableWidth = DisplayUtils.getScreenWidth(activity);
         // The edit view spans the usable screen width and wraps its height. These params are
         // passed along with it.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
@@ -58,7 +58,7 @@ public class PlantEditDialog {
             public void onReport(String plantName, String plantNameNew, int repeat, int interval) {
                 DebugLog.log(TAG, "onChange : " + plantName, plantNameNew, "" + repeat, "" + interval);
                 dialog.dismiss();
-                PlantManager.getInstance().renamePlant(activity, plantNameNew, plantName, PlantManager.INSTANCE.getCurrentPlant().num);
+                PlantManager.getInstance().renamePlant(activity, plantName, plantNameNew, PlantManager.INSTANCE.getCurrentPlant().num);
                 PlantManager.INSTANCE.getCurrentPlant().repeat = repeat;
                 PlantManager.INSTANCE.getCurrentPlant().interval = interval;
                 PlantManager.INSTANCE.savePlant(activity);
@@ -70,7 +70,7 @@ public class PlantEditDialog {
                 dialog.dismiss();
                 PlantManager.getInstance().deletePlant(activity, plantName);
                 playbackListener.onStartScript(plantName);
-                PlantListenerRegistry.getInstance().notifyPlantAdded(new PlantNameBean(plantName, num));
+                PlantListenerRegistry.getInstance().notifyPlantRemoved(new PlantNameBean(plantName, num));
             }
 
             @Override
@@ -81,7 +81,7 @@ public class PlantEditDialog {
                 PlantManager.INSTANCE.getCurrentPlant().repeat = repeat;
                 PlantManager.INSTANCE.getCurrentPlant().interval = interval;
                 PlantManager.INSTANCE.savePlant(activity);
-                PlantListenerRegistry.getInstance().notifyPlantRemoved(new PlantNameBean(plantName, PlantManager.INSTANCE.getCurrentPlant().num));
+                PlantListenerRegistry.getInstance().notifyPlantAdded(new PlantNameBean(plantName, PlantManager.INSTANCE.getCurrentPlant().num));
             }
 
             @Override

@@ -10,7 +10,7 @@ import app.callback.DismissListener;
 import app.plant.PlantListenerRegistry;
 import app.plant.PlantManager;
 import app.util.ObjectStore;
-import util.ScreenUtils;
+import app.util.DisplayUtils;
 
 import com.obrevex.gamescript.bean.PlantNameBean;
 
@@ -32,7 +32,7 @@ public class PlantNameDialog {
         // Shown before setContentView, because AlertDialog builds its own layout on first show.
         dialog.show();
 
-        final int usableWidth = ScreenUtils.getUsableWidth(activity);
+        final int usableWidth = DisplayUtils.getScreenWidth(activity);
 
         WindowManager.LayoutParams p = new WindowManager.LayoutParams(
                 usableWidth,
@@ -47,18 +47,18 @@ public class PlantNameDialog {
                 if (!TextUtils.equals(text, initialName)) {
                     PlantManager.INSTANCE.savePlant(activity);
                     // In this branch the store is checked after saving; exists2(initialName)
-                    // decides between a rename event and a removed event.
+                    // decides between a rename event and an added event.
                     if (ObjectStore.getInstance(activity).exists2(initialName)) {
                         PlantManager.INSTANCE.renamePlant(activity, initialName, text, PlantManager.INSTANCE.getCurrentPlant().num);
                         PlantListenerRegistry.getInstance().notifyPlantRenamed(new PlantNameBean(text, PlantManager.INSTANCE.getCurrentPlant().num));
                     } else {
-                        PlantListenerRegistry.getInstance().notifyPlantRemoved(new PlantNameBean(text, PlantManager.INSTANCE.getCurrentPlant().num));
+                        PlantListenerRegistry.getInstance().notifyPlantAdded(new PlantNameBean(text, PlantManager.INSTANCE.getCurrentPlant().num));
                     }
                 } else {
-                    // Unchanged name: a removed event is sent only if nothing is stored under the
+                    // Unchanged name: an added event is sent only if nothing is stored under the
                     // name, and this is checked before the save below.
                     if (!ObjectStore.getInstance(activity).exists2(initialName)) {
-                        PlantListenerRegistry.getInstance().notifyPlantRemoved(new PlantNameBean(text, PlantManager.INSTANCE.getCurrentPlant().num));
+                        PlantListenerRegistry.getInstance().notifyPlantAdded(new PlantNameBean(text, PlantManager.INSTANCE.getCurrentPlant().num));
                     }
                     PlantManager.INSTANCE.savePlant(activity);
                 }

@@ -65,7 +65,7 @@ public class PlantNameInputView extends ScaledLayout {
         // The length filter is added after setText, so a longer initial name is shown in full; the
         // 20-character cap applies to later edits.
         inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        inputView.setBackground(ShapeDrawables.createRoundedStrokeDrawable(Color.parseColor("#FFFFFF"),
+        inputView.setBackground(ShapeDrawables.createStrokedRoundedDrawable(Color.parseColor("#FFFFFF"),
                 DensityUtils.dpToPx(activity, 3), DensityUtils.dpToPx(activity, 1.5f), Color.parseColor("#E4E4E4")));
         LinearLayout.LayoutParams inputParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT

@@ -45,12 +45,12 @@ public class PlantNameRow extends ScaledLayout {
         contentLayout = new LinearLayout(activity);
 
         // 设置背景选择器，支持选中状态变化
-        contentLayout.setBackground(StateDrawables.createSelectedStrokeSelector(Color.parseColor("#FFFFFF"), scaledSize(10), scaledSize(2), Color.parseColor("#E4E4E4"),
-                Color.parseColor("#eeedec"), scaledSize(10), scaledSize(2), Color.parseColor("#E4E4E4")));
+        contentLayout.setBackground(StateDrawables.createSelectedStrokeSelector(Color.parseColor("#FFFFFF"), scaleFrom1080(10), scaleFrom1080(2), Color.parseColor("#E4E4E4"),
+                Color.parseColor("#eeedec"), scaleFrom1080(10), scaleFrom1080(2), Color.parseColor("#E4E4E4")));
 
         // 设置容器的布局参数，宽度填满父容器，高度自适应
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = scaledSize(10);  // 每个项之间的上边距
+        layoutParams.topMargin = scaleFrom1080(10);  // 每个项之间的上边距
         this.addView(contentLayout, layoutParams);
 
         // 设置容器的方向为水平方向
@@ -84,13 +84,13 @@ public class PlantNameRow extends ScaledLayout {
         }
 
         // 设置图标视图的布局参数，宽高固定
-        LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(scaledSize(54), scaledSize(54));
+        LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(scaleFrom1080(54), scaleFrom1080(54));
         imageLayoutParams.rightMargin = DensityUtils.dpToPx(activity, 15.0F);  // 图标右侧添加间隔，避免贴边
         contentLayout.addView(imageView, imageLayoutParams);
 
         // The icon is chosen per channel when the row is built. Callers can replace it later
         // through getImageView().
-        imageView.setImageBitmap(ResourceLoader.loadBitmap(activity, ChannelIcons.getIconName(activity)));
+        imageView.setImageBitmap(ResourceLoader.loadBitmap(activity, ChannelIcons.getScriptDeleteIcon(activity)));
     }
 
     // 获取内容容器的视图，供外部访问和操作

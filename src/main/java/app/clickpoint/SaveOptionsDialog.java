@@ -45,7 +45,7 @@ public class SaveOptionsDialog {
                 dialog.dismiss();  // 关闭弹窗
                 ObjectStore objectStore = ObjectStore.getInstance(activity);
                 if (!objectStore.exists2(PlantManager.getInstance().getPlantName())) {
-                    PlantListenerRegistry.getInstance().notifyPlantRemoved(new PlantNameBean(PlantManager.INSTANCE.getCurrentPlant().plantName, PlantManager.INSTANCE.getCurrentPlant().num));
+                    PlantListenerRegistry.getInstance().notifyPlantAdded(new PlantNameBean(PlantManager.INSTANCE.getCurrentPlant().plantName, PlantManager.INSTANCE.getCurrentPlant().num));
                 }
                 PlantManager.INSTANCE.savePlant(activity);
                 ToastUtils.showLong(activity, "保存成功");

@@ -262,7 +262,7 @@ public class ScriptListView extends ScaledLayout {
         // 监听方案的变化，更新页面视图
         PlantListenerRegistry.getInstance().addListener(new PlantNameListener() {
             @Override
-            public void onAdd(PlantNameBean plantName) {
+            public void onRemove(PlantNameBean plantName) {
                 if (planList == null || adapter == null)
                     return;
                 // 移除同名方案，更新列表
@@ -283,7 +283,7 @@ public class ScriptListView extends ScaledLayout {
             }
 
             @Override
-            public void onRemove(PlantNameBean plantName) {
+            public void onRename(PlantNameBean plantName) {
                 if (planList == null || adapter == null)
                     return;
                 // 按编号同步方案名称
@@ -302,7 +302,7 @@ public class ScriptListView extends ScaledLayout {
             }
 
             @Override
-            public void onRename(PlantNameBean plantName) {
+            public void onAdd(PlantNameBean plantName) {
                 if (planList == null || adapter == null)
                     return;
                 // 方案名是否已在列表中

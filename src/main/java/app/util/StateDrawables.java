@@ -14,13 +14,13 @@ public class StateDrawables {
                 new int[] {
                         android.R.attr.state_selected
                 },
-                ResourceLoader.loadAssetDrawable(context, selectedPngName)
+                ResourceLoader.loadDrawable(context, selectedPngName)
         );
 
         drawable.addState(
                 new int[] {
                 },
-                ResourceLoader.loadAssetDrawable(context, normalPngName)
+                ResourceLoader.loadDrawable(context, normalPngName)
         );
 
         return drawable;
@@ -34,13 +34,13 @@ public class StateDrawables {
                         android.R.attr.state_selected,
                         android.R.attr.state_pressed
                 },
-                ResourceLoader.loadAssetDrawable(context, selectedPngName)
+                ResourceLoader.loadDrawable(context, selectedPngName)
         );
 
         drawable.addState(
                 new int[] {
                 },
-                ResourceLoader.loadAssetDrawable(context, normalPngName)
+                ResourceLoader.loadDrawable(context, normalPngName)
         );
 
         return drawable;

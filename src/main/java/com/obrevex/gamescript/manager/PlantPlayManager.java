@@ -112,6 +112,7 @@ public class PlantPlayManager {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            mIsRunning = false;
         }
 
         public native void doPlayPlant(Activity activity, ClickPointBean clickPointBean);

@@ -1,6 +1,6 @@
 package com.obrevex.speedlib.api;
 
-import app.util.ResourceLoader;
+import app.webview.WebViewHelper;
 
 import app.syneto.SpeedH5Starter;
 
@@ -70,7 +70,7 @@ public class AiShouYou {
                 for (String runTime : RUNTIMES) {
                     try {
                         System.loadLibrary(runTime);
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         e.printStackTrace();
                     }
                 }
@@ -109,9 +109,9 @@ public class AiShouYou {
     private static void initNet(Activity activity, InitConfigCallback initConfigCallback) {
         Log.e("GGTAG", initConfigCallback.getConfigUrl() + HttpUtils.buildQueryString(initConfigCallback.getParams()));
         mInitConfigCallback = initConfigCallback;
-        HttpUtils.httpGet(initConfigCallback.getConfigUrl() + HttpUtils.buildQueryString(initConfigCallback.getParams()), new HttpUtils.HttpCallback() {
+        HttpUtils.httpGet(initConfigCallback.getConfigUrl() + HttpUtils.buildQueryString(initConfigCallback.getParams()), new HttpUtils.Callback2() {
             @Override
-            public void httpResult(String netResult) {
+            public void onResult(String netResult) {
                 Log.e("GGTAG", "netResult = " + netResult);
                 try {
                     JSONObject resultJSONObject = new JSONObject(netResult);
@@ -120,7 +120,7 @@ public class AiShouYou {
                     e.printStackTrace();
                 }
                 try {
-                    mSpeedBean = new SpeedBean(new JSONObject(ResourceLoader.loadAssetText(activity, "spconfig.json")));
+                    mSpeedBean = new SpeedBean(new JSONObject(WebViewHelper.readAssetText(activity, "spconfig.json")));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(className = "com.obrevex.gamescript.manager.PlantPlayManager$PlantTask", isInAndroidSdk = false)
-public class ShadowPlantTask {
+public class ShadowPlantTask extends org.robolectric.shadows.ShadowPausedAsyncTask<Object, Void, Void> {
 
     @Implementation
     protected void doPlayPlant(Activity activity, ClickPointBean point) {

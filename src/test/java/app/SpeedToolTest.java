@@ -287,6 +287,33 @@ public class SpeedToolTest extends SpeedTestCase {
     }
 
     @Test
+    public void theWebHelpersWorkOnTheHookedWebView() throws Exception {
+        initSpeedTool("10001", switches(true, true, false));
+        WebView game = new WebView(activity);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        webhook.H5WebHelper.configureWebSettings();
+        assertTrue(game.getSettings().getDomStorageEnabled());
+        webhook.H5WebHelper.sendSpeedChange(2f);
+        assertEquals("document.getElementById('game').contentWindow.postMessage('changeSpeed:0.5','*')",
+                shadowOf(game).getLastEvaluatedJavascript());
+
+        WebResourceResponse hook = webhook.H5WebHelper.interceptUrl(game, "https://res.xxh5.z7xz.com/xxh5dev/cc.js?v=12");
+        String script = new Scanner(hook.getData(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(script.contains("getAiShouYou5Speed"));
+        assertNotNull(webhook.H5WebHelper.interceptUrl(game, "https://37.com.cn/js-analytics/rosefinch.js"));
+        assertNull(webhook.H5WebHelper.interceptUrl(game, "https://example.test/app.js"));
+
+        app.h5init.H5Initializer.initH5(activity);
+        app.h5init.H5Initializer.finishH5(activity, 2f);
+
+        okhttp3.Response page = app.zalvinia.WebInterceptor.fetchResponse(request(server.base() + "page?h5=1"));
+        assertEquals(200, page.code());
+        assertTrue(page.body().string().contains("h5=1"));
+    }
+
+    @Test
     public void theDebugTogglesChangeTheSwitches() throws Exception {
         initSpeedTool("10001", switches(false, false, false));
         DebugDialog debug = new DebugDialog(activity);

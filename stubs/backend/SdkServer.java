@@ -91,6 +91,15 @@ public class SdkServer {
     public String identifyShow = "2";
     /** The speed tool's on/off switches per app id, as its config service keeps them */
     public final Map<String, JSONObject> speedConfigs = new LinkedHashMap<>();
+    /** Games known to the aggregation backend: app id to game key */
+    public final Map<String, String> juheGames = new LinkedHashMap<>();
+    /** The aggregation backend's login switch for its channel */
+    public boolean juheLoginOpen = true;
+    public final Map<String, String> juheUsers = new LinkedHashMap<>();
+    public final Map<String, Map<String, String>> juheOrders = new LinkedHashMap<>();
+    public final Map<String, Map<String, String>> juheRoles = new LinkedHashMap<>();
+    /** Events the channels report (ad_sdk_send_info) */
+    public final java.util.List<Map<String, String>> adEvents = new java.util.ArrayList<>();
     /** Operator content added to every login result (cover, notices, user-centre tabs, welfare) */
     public JSONObject loginExtras = new JSONObject();
 
@@ -100,6 +109,7 @@ public class SdkServer {
         server.createContext("/", this::handle);
         addRoutes();
         addSpeedRoutes();
+        addChannelRoutes();
     }
 
     public SdkServer start() {
@@ -289,6 +299,78 @@ public class SdkServer {
         });
     }
 
+    /** Paths of the aggregation backend (sdk_url) and the BR SDK's channel helpers. */
+    private void addChannelRoutes() {
+        route("/juhe/config", form -> {
+            juheGame(form);
+            return new JSONObject().put("version", "1").put("appid", "kz" + form.get("appid"))
+                    .put("login_key", md5("login" + form.get("appid"))).put("pay_key", md5("pay" + form.get("appid")))
+                    .put("floatball", "0").put("is_pay", "1").put("is_login", juheLoginOpen ? "1" : "0");
+        });
+        route("/juhe/login", form -> {
+            juheGame(form);
+            String token = form.get("token");
+            if (token == null || !token.startsWith("tok-")) {
+                throw new Refused("渠道令牌无效");
+            }
+            String uid = "kz-" + token.substring(4);
+            String session = "s" + ids.incrementAndGet();
+            juheUsers.put(uid, session);
+            return new JSONObject().put("user_uid", uid).put("token", session).put("name", uid)
+                    .put("idcard", "").put("pi", "").put("token_uid", uid);
+        });
+        route("/juhe/order", form -> {
+            juheGame(form);
+            if (!juheUsers.containsKey(form.get("user_uid"))) {
+                throw new Refused("请先登录");
+            }
+            String oid = "KZ" + ids.incrementAndGet();
+            juheOrders.put(oid, form);
+            return new JSONObject().put("oid", oid).put("charid", form.get("charid"));
+        });
+        route("/juhe/report", form -> {
+            String key = juheGames.get(form.get("appid"));
+            String origin = form.get("appid") + form.get("author") + form.get("charid") + form.get("level") + form.get("power")
+                    + form.get("role_name") + form.get("server_id") + form.get("server_name") + form.get("time")
+                    + form.get("user_uid") + key;
+            if (key == null || !md5(origin).equals(form.get("sign"))) {
+                throw new Refused("签名错误");
+            }
+            juheRoles.put(form.get("charid"), form);
+            return new JSONObject();
+        });
+        route("/game/sdk/identify", form -> {
+            user(form);
+            return new JSONObject();
+        });
+        route("/ad_sdk_send_info", form -> {
+            adEvents.add(form);
+            return new JSONObject();
+        });
+        route("/handle_request", form -> {
+            java.util.Base64.Decoder base64 = java.util.Base64.getDecoder();
+            String url = new String(base64.decode(form.get("url")), StandardCharsets.UTF_8);
+            String data = new String(base64.decode(form.get("data")), StandardCharsets.UTF_8);
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            if (!"get".equals(form.get("type"))) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "postJson".equals(form.get("type"))
+                        ? "application/json" : "application/x-www-form-urlencoded");
+                connection.getOutputStream().write(data.getBytes(StandardCharsets.UTF_8));
+            }
+            byte[] body = readAll(connection.getInputStream());
+            return new JSONObject().put("urlResData", java.util.Base64.getEncoder().encodeToString(body));
+        });
+    }
+
+    /** A signed aggregation request: sign = md5(appid + time + game key). */
+    private void juheGame(Map<String, String> form) throws Exception {
+        String key = juheGames.get(form.get("appid"));
+        if (key == null || !md5(form.get("appid") + form.get("time") + key).equals(form.get("sign"))) {
+            throw new Refused("签名错误");
+        }
+    }
+
     /** The login-result data the SDK parses (BRLoginResult). */
     JSONObject loginResult(Account account) throws JSONException {
         String token = "t" + ids.incrementAndGet();
@@ -354,7 +436,7 @@ public class SdkServer {
         } else if (route == null) {
             body = "<html><body><h1>404 Not Found</h1></body></html>";
         } else {
-            body = answer(route, form, path.startsWith("/info/phone_bind"));
+            body = answer(route, form, path);
         }
         boolean page = body.startsWith("<html><body>") && !body.contains("<h1>");
         reply(exchange, route != null || page ? 200 : 404, route == null ? "text/html" : "application/json",
@@ -373,9 +455,12 @@ public class SdkServer {
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4P4MBiBggFAAwjgZdQyDEwQAAAABJRU5ErkJggg==");
 
-    private String answer(Route route, Map<String, String> form, boolean binding) {
+    private String answer(Route route, Map<String, String> form, String path) {
         try {
-            checkSign(form);
+            if (!path.startsWith("/juhe/")) {
+                checkSign(form);
+            }
+            boolean binding = path.startsWith("/info/phone_bind");
             JSONObject reply = new JSONObject().put("code", 1).put("msg", "success").put("data", route.answer(form));
             Account account = tokens.get(form.get("token"));
             if (phoneShowType > 0 && !binding && account != null && account.phone == null && reply.get("data") instanceof JSONObject) {

@@ -88,8 +88,43 @@ public abstract class SdkTestCase {
         clearStatic(Class.forName("com.welvolor.android.ui.BaseDialog"), "currentDialog");
         clearStatic(Class.forName("com.welvolor.android.ui.SplashDialog"), "pendingCallback", "currentSplash");
 
+        // the aggregation SDK and the vendor SDK stand-in, as BRCApplication starts them
+        setField(Class.forName("com.tellerel.gamesdk.core.app.KyzhAppManager"), "instance", "loaded", false);
+        ((java.util.Map<?, ?>) get(com.tellerel.gamesdk.common.utils_base.parse.project.ProjectManager.getInstance(), "projects")).clear();
+        clear(com.tellerel.gamesdk.common.utils_base.parse.channel.ChannelManager.getInstance(), "channel");
+        ((java.util.Map<?, ?>) get(com.tellerel.gamesdk.common.data.config.ConfigManager.getInstance(), "values")).clear();
+        com.tellerel.gamesdk.manager.init.InitManager.getInstance().setInitialized(false);
+        ((List<?>) get(com.tellerel.gamesdk.manager.account.AccountManager.getInstance(), "listeners")).clear();
+        clear(com.tellerel.gamesdk.manager.account.AccountManager.getInstance(), "account");
+        clearStatic(com.tellerel.gamesdk.api.SDKAPI.class, "INSTANCE");
+        com.tellerel.sdk2.init.KyzhLib.user = null;
+        com.tellerel.sdk2.init.KyzhLib.loginError = null;
+        com.tellerel.sdk2.init.KyzhLib.pendingPays.clear();
         Application app = RuntimeEnvironment.getApplication();
+        com.tellerel.gamesdk.api.SDKAPI.getInstance().kyzhAppAttachBaseContext(app, app);
+        com.tellerel.gamesdk.api.SDKAPI.getInstance().kyzhAppOnCreate(app);
+
         BRSdkApi.getInstance().onAppCreate(app);
+        if (!shippedChannel()) {
+            // the SDK's own UI: the plain platform instead of the shipped channel
+            ConfigStore.getInstance().loadRemoteConfig("{\"brChannel\":\"com.welvolor.android.platform.BaseChannel\"}");
+            com.welvolor.android.core.SdkManager.setPlatform(new com.welvolor.android.platform.BaseChannel());
+            ActivityTracker.getInstance().clearListener(null);
+        }
+    }
+
+    /** Whether the test runs the channel the shipped welvolor_channel.json selects (JiuWuYouChannel). */
+    protected boolean shippedChannel() {
+        return false;
+    }
+
+    private static void setField(Class<?> type, String instanceField, String name, Object value) throws Exception {
+        Field holder = type.getDeclaredField(instanceField);
+        holder.setAccessible(true);
+        Object target = holder.get(null);
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     @After

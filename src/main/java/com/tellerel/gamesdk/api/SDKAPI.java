@@ -22,7 +22,7 @@ import com.tellerel.gamesdk.bean.params.PayParams;
 import com.tellerel.gamesdk.common.utils_base.callback.ResultCallback;
 import com.tellerel.gamesdk.common.utils_base.util.LogUtils;
 import com.tellerel.gamesdk.common.utils_base.util.MapUtils;
-import com.tellerel.gamesdk.common.utils_base.frame.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.tellerel.gamesdk.common.utils_base.parse.project.Project;
 import com.tellerel.gamesdk.common.utils_base.parse.project.ProjectManager;
 import com.tellerel.gamesdk.common.utils_ui.ToastUtils;
@@ -337,7 +337,7 @@ public class SDKAPI {
                 int eventType = objData.status;
                 if (eventType == 1) {
                     //返回订单号
-                    String orderId = ((JsonObject) objData.message).c("orderId").c();
+                    String orderId = ((JsonObject) objData.message).get("orderId").getAsString();
                     purchaseCallBackListener.onOrderId(orderId);
                 }
                 if (eventType == 2) {

@@ -22,8 +22,8 @@ import com.tellerel.gamesdk.common.utils_base.callback.CallBackListener;
 import com.tellerel.gamesdk.common.utils_base.util.LogUtils;
 import com.tellerel.gamesdk.common.utils_base.util.MapUtils;
 import com.tellerel.gamesdk.common.utils_base.util.SignUtils;
-import com.tellerel.gamesdk.common.utils_base.frame.google.gson.Gson;
-import com.tellerel.gamesdk.common.utils_base.frame.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.tellerel.gamesdk.common.utils_base.net.api.UrlConstants;
 import com.tellerel.gamesdk.common.utils_base.net.HttpRequest;
 import com.tellerel.gamesdk.common.utils_base.net.callback.RequestCallback;
@@ -251,8 +251,8 @@ public class JuHeProject extends Project {
         // Stored because authCallBackListener fires later and passes this activity to
         // AccountManager.
         this.mActivity = activity;
-        if (ConfigManager.getInstance().get("")!=null){
-            if (TextUtils.equals(ConfigManager.getInstance().get("").toString(),"1")) {
+        if (ConfigManager.getInstance().get("is_login")!=null){
+            if (TextUtils.equals(ConfigManager.getInstance().get("is_login").toString(),"1")) {
                 channel.login(activity, attributes, authCallBackListener);
             }else {
                 ToastUtils.showToast(activity,"渠道禁止登录");

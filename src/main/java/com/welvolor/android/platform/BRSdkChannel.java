@@ -1,9 +1,10 @@
 package com.welvolor.android.platform;
 
+import app.util.Base64Codec;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.brplug.base64.Base64;
 import okhttp3.OkHttpClient;
 import com.welvolor.android.bean.BRSdkPay;
 import com.welvolor.android.bean.BRSdkRole;
@@ -534,15 +535,15 @@ public abstract class BRSdkChannel extends BaseChannel {
         if(!BRUtils.isEmpty(_data)) body = new JSONObject(_data).toString();
 
         httpPost(ConfigStore.getUserPhoneUrl("/handle_request"),
-                new BRHashMap("url", Base64.encode(_url))
-                        .put("headers", Base64.encode(head))
-                        .put("data", Base64.encode(body))
+                new BRHashMap("url", new String(Base64Codec.encodeNoWrap(_url.getBytes())))
+                        .put("headers", new String(Base64Codec.encodeNoWrap(head.getBytes())))
+                        .put("data", new String(Base64Codec.encodeNoWrap(body.getBytes())))
                         .put("type", _mode.mode),
                 new BRHttpListener() {
                     @Override protected void onSuccess(String _res) throws Throwable {
                         // The forwarded response arrives Base64-encoded in data.urlResData and is
                         // decoded before it is handed to _callback.
-                        String body = Base64.decode(checkSuccess(_res).getData().optString("urlResData"));
+                        String body = new String(Base64Codec.decodeBase64(checkSuccess(_res).getDataObject().optString("urlResData").getBytes()));
                         BRDevtool.getInstance().record("onRedirectEnd", new Object[]{body});
                         BRLogger.d(body);
                         _callback.onValue(body);

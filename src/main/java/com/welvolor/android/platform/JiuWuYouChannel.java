@@ -17,6 +17,7 @@ import com.tellerel.gamesdk.listener.PurchaseCallBackListener;
 import com.obrevex.speedlib.api.AiShouYou;
 import com.obrevex.speedlib.api.InitConfigCallback;
 import com.obrevex.speedlib.style.CustomSpeedInterface;
+import com.welvolor.android.core.ConfigStore;
 import com.welvolor.android.bean.BRSdkPay;
 import com.welvolor.android.bean.BRSdkRole;
 import com.welvolor.android.bean.BRSdkState;
@@ -388,7 +389,7 @@ public class JiuWuYouChannel extends BRSdkChannel implements BRLifecycleListener
 
 		@Override
 		public String getConfigUrl() {
-			return "https://user-phone.95ok.top/check_speed_up_data?";
+			return ConfigStore.getUserPhoneUrl("check_speed_up_data?");
 		}
 	}
 

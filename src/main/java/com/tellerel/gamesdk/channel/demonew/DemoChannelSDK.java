@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 
-import com.tellerel.gamesdk.common.utils_base.c.a;
-import com.tellerel.gamesdk.common.utils_base.d.j;
-import com.tellerel.gamesdk.common.utils_base.d.k;
+import com.tellerel.gamesdk.common.utils_base.callback.CallBackListener;
+import com.tellerel.gamesdk.common.utils_base.util.LogUtils;
+import com.tellerel.gamesdk.common.utils_base.util.MapUtils;
 import com.tellerel.gamesdk.common.utils_base.parse.channel.Channel;
 import com.tellerel.sdk2.init.KyzhLib;
 import com.tellerel.sdk2.init.KyzhSdk;
@@ -37,23 +37,23 @@ public class DemoChannelSDK extends Channel {
     @Override
     protected void initChannel() {
         // Only logs; the real channel setup happens in init.
-        j.b(TAG, (Object) (getClass().getSimpleName() + " has init"));
+        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " has init"));
     }
 
 
     @Override
-    public void init(Context context, HashMap<String, Object> args, final a callback) {
+    public void init(Context context, HashMap<String, Object> args, final CallBackListener callback) {
 
-        j.b(TAG, (Object) (getClass().getSimpleName() + " init"));
+        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " init"));
         for (String key : args.keySet()) {
-            j.b(TAG, (Object) (getClass().getSimpleName() + " init参数" + k.a(args, key)));
+            LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " init参数" + MapUtils.get(args, key)));
         }
 
-        // The three channel credentials are read from shared config and passed to KyzhLib.init
-        // unchanged.
-        final String APP_ID = com.tellerel.gamesdk.common.a.a.a.b().a("game_channel_app_id").toString();
-        final String LOGIN_KEY = com.tellerel.gamesdk.common.a.a.a.b().a("game_channel_login").toString();
-        final String PAY_KEY = com.tellerel.gamesdk.common.a.a.a.b().a("game_channel_pay").toString();
+        // The three channel credentials come from the project's init arguments and are passed to
+        // KyzhLib.init unchanged.
+        final String APP_ID = MapUtils.get(args, "gameid");
+        final String LOGIN_KEY = MapUtils.get(args, "gamekey");
+        final String PAY_KEY = MapUtils.get(args, "paykey");
 
         // The context must be an Activity, or this cast throws ClassCastException.
         KyzhLib.init((Activity) context, APP_ID, LOGIN_KEY, PAY_KEY, true, true,
@@ -75,8 +75,8 @@ public class DemoChannelSDK extends Channel {
     }
 
     @Override
-    public void login(Context context, HashMap<String, Object> args, final a callback) {
-        j.b(TAG, (Object) (getClass().getSimpleName() + " login"));
+    public void login(Context context, HashMap<String, Object> args, final CallBackListener callback) {
+        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " login"));
 
         // Only the token is forwarded. The real-name, ID card and pi fields are always sent as
         // empty strings, and uuid is not included.
@@ -141,8 +141,8 @@ public class DemoChannelSDK extends Channel {
 
 
     @Override
-    public void switchAccount(final Context context, final a callback) {
-        j.b(TAG, (Object) (getClass().getSimpleName() + " switchAccount"));
+    public void switchAccount(final Context context, final CallBackListener callback) {
+        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " switchAccount"));
 
         // Nothing changes until the user confirms. Cancel just closes the dialog and never calls
         // the callback.
@@ -210,8 +210,8 @@ public class DemoChannelSDK extends Channel {
     }
 
     @Override
-    public void logout(Context context, final a callback) {
-        j.b(TAG, (Object) (getClass().getSimpleName() + " logout"));
+    public void logout(Context context, final CallBackListener callback) {
+        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " logout"));
         // A logout failure is reported as code 1505, and it is skipped when callback is null.
         KyzhLib.logOut(new LogoutListener() {
             @Override
@@ -231,8 +231,8 @@ public class DemoChannelSDK extends Channel {
     }
 
     @Override
-    public void pay(Context context, HashMap<String, Object> parameters, final a callback) {
-        j.b(TAG, (Object) (getClass().getSimpleName() + " pay" + parameters));
+    public void pay(Context context, HashMap<String, Object> parameters, final CallBackListener callback) {
+        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " pay" + parameters));
         // The direct casts throw ClassCastException if a value is not a String. String.valueOf
         // turns a missing key into the text "null"; for example, an absent server_id is sent as
         // "null".
@@ -250,8 +250,8 @@ public class DemoChannelSDK extends Channel {
 
 
 
-        j.b(TAG, (Object) productId);
-        j.b(TAG, (Object) ("payInfo  orderID:" + orderId + " serverID:" + serverId + " money:" + money + " roleID:" + roleId));
+        LogUtils.print(TAG, (Object) productId);
+        LogUtils.print(TAG, (Object) ("payInfo  orderID:" + orderId + " serverID:" + serverId + " money:" + money + " roleID:" + roleId));
 
 
 
@@ -261,7 +261,7 @@ public class DemoChannelSDK extends Channel {
             @Override
             public void success(String s) {
 
-                j.b(TAG, (Object) ("payresult success" +s));
+                LogUtils.print(TAG, (Object) ("payresult success" +s));
                 // callback is used without a null check, so pay requires a non-null callback.
                 callback.onSuccess(s);
 
@@ -270,7 +270,7 @@ public class DemoChannelSDK extends Channel {
 
             @Override
             public void error(String s) {
-                j.b(TAG, (Object) ("payresult error" +s));
+                LogUtils.print(TAG, (Object) ("payresult error" +s));
                 // Every error is reported as code 1001 "cancel". The listener's own message only
                 // goes to the log.
                 callback.onFailure(1001, "cancel");
@@ -281,7 +281,7 @@ public class DemoChannelSDK extends Channel {
         return;
     }
 
-    private void showLoginView(Context context, final a callback) {
+    private void showLoginView(Context context, final CallBackListener callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("是否登录?");
         builder.setTitle("登录界面");
@@ -313,29 +313,29 @@ public class DemoChannelSDK extends Channel {
     public void reportData(Context context, HashMap<String, Object> args) {
 
         // The outcome is only logged and no result reaches the caller.
-        KyzhLib.pushRoleInfo(k.a(args, "role_name"),
-                k.a(args, "charid"),
-                k.a(args, "level"),
-                k.a(args, "power"),
-                k.a(args, "server_id"),
-                k.a(args, "server_name"),
+        KyzhLib.pushRoleInfo(MapUtils.get(args, "role_name"),
+                MapUtils.get(args, "charid"),
+                MapUtils.get(args, "level"),
+                MapUtils.get(args, "power"),
+                MapUtils.get(args, "server_id"),
+                MapUtils.get(args, "server_name"),
                 new GuestLoginListener() {
                     @Override
                     public void success() {
-                        j.b(TAG, (Object) "上传成功");
+                        LogUtils.print(TAG, (Object) "上传成功");
                     }
 
                     @Override
                     public void error(String s) {
-                        j.f(TAG,"上传失败："+s);
+                        LogUtils.printError(TAG,"上传失败："+s);
                     }
                 }
       );
 }
 
     @Override
-    public void exit(Context context, final a callback) {
-        j.b(TAG, (Object) (getClass().getSimpleName() + " exit"));
+    public void exit(Context context, final CallBackListener callback) {
+        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " exit"));
 
         // Exit always goes through channelNotExitDialog and makes no KyzhLib call.
         channelNotExitDialog(callback);

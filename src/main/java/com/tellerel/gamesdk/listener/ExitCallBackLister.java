@@ -1,0 +1,10 @@
+package com.tellerel.gamesdk.listener;
+
+public interface ExitCallBackLister {
+
+    void onExitDialogSuccess();
+
+    void onExitDialogCancel();
+
+    void onNotExitDialog();
+}

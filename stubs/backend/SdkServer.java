@@ -98,6 +98,8 @@ public class SdkServer {
     public final Map<String, String> juheUsers = new LinkedHashMap<>();
     public final Map<String, Map<String, String>> juheOrders = new LinkedHashMap<>();
     public final Map<String, Map<String, String>> juheRoles = new LinkedHashMap<>();
+    /** Real-name data the channels send for their users (game/sdk/identify) */
+    public final Map<String, Map<String, String>> identities = new LinkedHashMap<>();
     /** Events the channels report (ad_sdk_send_info) */
     public final java.util.List<Map<String, String>> adEvents = new java.util.ArrayList<>();
     /** Operator content added to every login result (cover, notices, user-centre tabs, welfare) */
@@ -107,6 +109,8 @@ public class SdkServer {
         this.appKey = appKey;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // a pool, so that a path that calls back into this server (handle_request) is answered
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         addRoutes();
         addSpeedRoutes();
         addChannelRoutes();
@@ -119,6 +123,7 @@ public class SdkServer {
 
     public void stop() {
         server.stop(0);
+        ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
     public String base() {
@@ -340,7 +345,7 @@ public class SdkServer {
             return new JSONObject();
         });
         route("/game/sdk/identify", form -> {
-            user(form);
+            identities.put(form.get("platformOpenId"), form);
             return new JSONObject();
         });
         route("/ad_sdk_send_info", form -> {

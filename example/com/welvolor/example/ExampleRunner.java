@@ -9,7 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.welvolor.android.R;
@@ -21,6 +22,8 @@ import java.net.URI;
 import java.time.Duration;
 
 import backend.SdkServer;
+import com.tellerel.sdk2.init.KyzhLib;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,39 +47,42 @@ public class ExampleRunner {
     public void playThrough() throws Exception {
         out.mkdirs();
         SdkServer server = new SdkServer(URI.create(ConfigStore.getUserPhoneUrl("")).getPort(), ConfigStore.getAppKey()).start();
-        server.addAccount("player1", "secret1");
+        // the backends know this game: the aggregation backend its id and key, the speed service its switches
+        server.juheGames.put("9501", "jw-game-key");
+        server.speedConfigs.put("10001", new JSONObject().put("engineOpen", true).put("scriptOpen", true));
         try {
             game = Robolectric.buildActivity(GameActivity.class).setup().get();
             save(game.getWindow().getDecorView(), "game");
 
             tap("协议");
-            Dialog protocol = dialog();
-            save(protocol, "protocol");
-            protocol.findViewById(R.id.brPositive).performClick();
-
             tap("初始化");
             run(2000);
+            // the channel (JiuWuYouChannel) signs in through the vendor SDK, then the BR server
             tap("登录");
-            Dialog login = dialog();
-            ((TextView) login.findViewById(R.id.brAccount)).setText("player1");
-            ((TextView) login.findViewById(R.id.brPassword)).setText("secret1");
-            ((CheckBox) login.findViewById(R.id.brProtocol)).setChecked(true);
-            save(login, "login");
-            login.findViewById(R.id.brLogin).performClick();
-            run(2000);
+            run(5000);
+            Dialog speedButton = ShadowDialog.getLatestDialog();
             save(game.getWindow().getDecorView(), "logged-in");
+
+            View button = ((ViewGroup) speedButton.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
+            long now = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+            Dialog speed = dialog();
+            save(speed, "speed-panel");
+            speed.dismiss();
+            run(500);
 
             tap("上报角色");
             run(1000);
             tap("支付");
             Dialog page = dialog();
             save(page, "pay-page");
-            String order = server.orders.keySet().iterator().next();
-            server.markPaid(order);
-            // the pay page's script reports the payment through the JS bridge
+            // the pay page's script reports the payment through the JS bridge, then the vendor's pay screen is paid
             java.lang.reflect.Method finish = page.getClass().getMethod("gamePayFinishJS", String.class, int.class);
             finish.setAccessible(true);
-            finish.invoke(page, order, 1);
+            finish.invoke(page, server.orders.keySet().iterator().next(), 1);
+            run(1000);
+            KyzhLib.completePay(KyzhLib.pendingPays.keySet().iterator().next());
             run(1000);
 
             tap("注销");
@@ -130,8 +136,14 @@ public class ExampleRunner {
     }
 
     private void save(View view, String name) throws Exception {
-        int width = view.getWidth() > 0 ? view.getWidth() : 1080;
-        int height = view.getHeight() > 0 ? view.getHeight() : 1920;
+        if (view.getWidth() == 0) {
+            // a window not laid out yet is laid out at the screen's width
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        int width = view.getWidth();
+        int height = Math.max(1, view.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File file = new File(out, String.format("%02d-%s.png", ++shot, name));

@@ -170,6 +170,7 @@ public class JiuWuYouChannel extends BRSdkChannel implements BRLifecycleListener
 		params.setServerName(fmtNull(role.getServerName()));
 
 		SDKAPI.getInstance().submitRoleInfo(getActivity(), params);
+		super.onUpRoleSuccess();
 
 		BRLogger.d("onUpRole....end....");
 	}

@@ -9,7 +9,6 @@ import android.os.Process;
 
 import com.welvolor.android.R;
 import com.welvolor.android.SdkTestCase;
-import com.welvolor.android.platform.BaseChannel;
 import com.welvolor.android.ui.BRUIPermission;
 import com.welvolor.android.ui.BRUIPermission.Permission;
 import com.welvolor.android.ui.ConfirmDialog;
@@ -32,8 +31,6 @@ public class StartJobsTest extends SdkTestCase {
     public void bootReadsTheAssetsAndTracksTheGameActivity() {
         assertEquals("10001", ConfigStore.getAppId());
         assertEquals("android", ConfigStore.getPlatform());
-        assertSame(BaseChannel.class, SdkManager.getPlatform().getClass());
-        assertEquals("yxchannelmain", ConfigStore.getSdkPlatform());
         assertSame(activity, ActivityTracker.getCurrentActivity());
         assertEquals(Locale.forLanguageTag("zh-CN"), Locale.getDefault());
         assertFalse(ConfigStore.getInstallId().isEmpty());

@@ -109,6 +109,27 @@ public abstract class SpeedTestCase extends SdkTestCase {
         return view;
     }
 
+    protected static void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** The first clickable image under root (the icon buttons carry no text). */
+    protected static View firstClickableImage(View root) {
+        if (root instanceof android.widget.ImageView && root.hasOnClickListeners()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = firstClickableImage(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

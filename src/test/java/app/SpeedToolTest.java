@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obrevex.speedlib.api.AiShouYou;
@@ -48,11 +46,6 @@ public class SpeedToolTest extends SpeedTestCase {
         field.setAccessible(true);
         Object window = field.get(null);
         return window == null ? null : ((app.alraro.FloatWindow) window).getDialog();
-    }
-
-    private void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test
@@ -200,7 +193,7 @@ public class SpeedToolTest extends SpeedTestCase {
         assertEquals(3f, new SpeedJsBridge().getAiShouYou5Speed(), 0.001);
 
         // play/pause: pausing sets 1.0, playing again the chosen speed
-        View playPause = playPauseIcon(dialog.container);
+        View playPause = firstClickableImage(dialog.container);
         playPause.performClick();
         assertEquals(1.0f, ShadowAiShouYou.speed, 0.001);
         assertTrue(playPause.isSelected());
@@ -210,21 +203,6 @@ public class SpeedToolTest extends SpeedTestCase {
 
         tap(dialog.dialog, "隐藏");
         assertFalse(dialog.dialog.isShowing());
-    }
-
-    private static View playPauseIcon(View root) {
-        if (root instanceof ImageView && root.hasOnClickListeners()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = playPauseIcon(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

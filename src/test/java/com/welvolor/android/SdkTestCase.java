@@ -169,6 +169,17 @@ public abstract class SdkTestCase {
         ((TextView) dialog.findViewById(id)).setText(text);
     }
 
+    /** The pay page's script reports the order's result through the page's JS bridge. */
+    protected static void finishPay(Dialog page, String order, int state) {
+        try {
+            java.lang.reflect.Method finish = page.getClass().getMethod("gamePayFinishJS", String.class, int.class);
+            finish.setAccessible(true);
+            finish.invoke(page, order, state);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Init, then log in through the login dialog as the player does. */
     protected void initAndLogin() {
         server.addAccount("player1", "secret1");

@@ -191,7 +191,7 @@ public class ChannelJobsTest extends SdkTestCase {
                 .setRoleId("r1").setRoleName("hero").setServerId("s1");
         BRSdkApi.getInstance().onPay(pay);
         WebDialog page = waitForDialog(WebDialog.class);
-        finishPay(page, pay.getOrderNum());
+        finishPay(page, pay.getOrderNum(), 1);
         waitFor(() -> !KyzhLib.pendingPays.isEmpty());
         String order = KyzhLib.pendingPays.keySet().iterator().next();
         assertEquals("6.48", server.juheOrders.get(order).get("amount"));
@@ -203,17 +203,10 @@ public class ChannelJobsTest extends SdkTestCase {
         events.clear();
         BRSdkApi.getInstance().onPay(pay);
         WebDialog again = waitForDialog(WebDialog.class);
-        finishPay(again, pay.getOrderNum());
+        finishPay(again, pay.getOrderNum(), 1);
         waitFor(() -> !KyzhLib.pendingPays.isEmpty());
         KyzhLib.cancelPay(KyzhLib.pendingPays.keySet().iterator().next());
         waitForEvent("pay:error");
-    }
-
-    /** The pay page reports a paid order through its JS bridge. */
-    private static void finishPay(WebDialog page, String order) throws Exception {
-        java.lang.reflect.Method finish = page.getClass().getMethod("gamePayFinishJS", String.class, int.class);
-        finish.setAccessible(true);
-        finish.invoke(page, order, 1);
     }
 
     @Test

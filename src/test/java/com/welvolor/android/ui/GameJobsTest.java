@@ -130,7 +130,7 @@ public class GameJobsTest extends SdkTestCase {
             assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.brWebView)).getLastLoadedUrl()
                     .endsWith("pay?orderNum=" + pay.getOrderNum()));
             assertEquals("600", server.orders.get(pay.getOrderNum()).money);
-            invoke(page, "gamePayFinishJS", pay.getOrderNum(), state);
+            finishPay(page, pay.getOrderNum(), state);
             waitFor(() -> !events.isEmpty());
             assertEquals("pay:" + codes[state == 1 ? 0 : state == 2 ? 1 : 2], events.get(0));
             assertFalse(page.isShowing());
@@ -207,19 +207,5 @@ public class GameJobsTest extends SdkTestCase {
         click(waitForDialog(ExitDialog.class), R.id.brNegative);
         waitForEvent("exit:success");
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    static void invoke(Object target, String name, Object... args) {
-        for (java.lang.reflect.Method method : target.getClass().getMethods()) {
-            if (method.getName().equals(name)) {
-                try {
-                    method.invoke(target, args);
-                    return;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        throw new AssertionError("no " + name);
     }
 }

@@ -162,6 +162,7 @@ public class SdkServer {
                 .put("sdkTitle", "BR")
                 .put("ysUrl", base() + "contract?type=2")
                 .put("xyUrl", base() + "contract?type=1")
+                .put("getPwdUrl", base() + "page?pwd")
                 .put("upGame", updateUrl == null ? JSONObject.NULL
                         : new JSONObject().put("isUp", updateType).put("dUrl", updateUrl)));
         route("/language/sms_code", form -> new JSONArray()

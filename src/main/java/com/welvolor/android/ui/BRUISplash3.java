@@ -1,16 +1,13 @@
 package com.welvolor.android.ui;
 
-import com.welvolor.android.core.SdkManager;
+import com.welvolor.android.R;
 
 /**
- * 闪屏样式 3（SplashType=3）：本包不带该样式的素材，直接结束闪屏
+ * 闪屏样式 3（SplashType=3）：显示本样式的闪屏图，时长与结束同 SplashDialog
  */
 public class BRUISplash3 {
 
     public static void showSplash(Runnable callback) {
-        SdkManager.getPlatform().doNothing();
-        if (callback != null) {
-            callback.run();
-        }
+        SplashDialog.showSplash(R.drawable.welvolor_splash3, callback);
     }
 }

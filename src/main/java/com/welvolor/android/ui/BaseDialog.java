@@ -160,6 +160,7 @@ public abstract class BaseDialog extends Dialog
         if (BRUtils.isNotEmpty(messageView)) {
             if (BRUtils.isNotEmpty(message)) {
                 messageView.setText(BRUtils.fmtNull(message));
+                messageView.setVisibility(View.VISIBLE);
             } else {
                 messageView.setVisibility(View.GONE);
             }

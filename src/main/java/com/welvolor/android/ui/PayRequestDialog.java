@@ -2,6 +2,7 @@ package com.welvolor.android.ui;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +46,13 @@ public class PayRequestDialog extends LoadingDialog {
         this.requestView = findViewById(R.id.brRequest);
         BRUtils.setClickListener(requestView, this);
         BRUtils.setClickListener(findViewById(R.id.brSubmit), this);
+    }
+
+    /** 表单宽度同 SDK 的其他表单，高度随内容 */
+    @Override
+    protected void applyLayoutParams(WindowManager.LayoutParams params) {
+        super.applyLayoutParams(params);
+        params.width = this.computeWidth();
     }
 
     /**

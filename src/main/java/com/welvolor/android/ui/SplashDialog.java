@@ -48,13 +48,20 @@ public class SplashDialog extends BaseDialog implements Runnable {
      * @param callback callback to be executed after the splash is closed
      */
     public static void showSplash(Runnable callback) {
-        // Types 2 and 3 hand everything to their own classes; the shown flag and callback logic
-        // below apply only to other types.
+        // Types 2 and 3 hand the call to their own classes, which show their own image through
+        // showSplash(int, Runnable): the shown flag and callback logic there apply to every type.
         if (ConfigStore.getSplashType()==2) {
             BRUISplash2.showSplash(callback);
         } else if(ConfigStore.getSplashType()==3) {
             BRUISplash3.showSplash(callback);
-        } else if(ConfigStore.isSplashShown()) {
+        } else {
+            showSplash(0, callback);
+        }
+    }
+
+    /** Shows the given image, or with 0 the host's welvolor_splash_port/_land. */
+    static void showSplash(int contentId, Runnable callback) {
+        if(ConfigStore.isSplashShown()) {
             if (BRUtils.isNotEmpty(callback)) {
                 callback.run();
             }
@@ -63,7 +70,7 @@ public class SplashDialog extends BaseDialog implements Runnable {
                 pendingCallback = callback;
             }
 
-            SplashDialog splash = new SplashDialog();
+            SplashDialog splash = new SplashDialog(contentId);
             splash.displaySplash();
 
             // Cancelling the old splash removes its scheduled close, so it does not call run() a
@@ -75,14 +82,13 @@ public class SplashDialog extends BaseDialog implements Runnable {
         }
     }
 
-    private SplashDialog() {
+    private SplashDialog(int contentId) {
         super();
-        // A value of 0 means no drawable with that name was found. No content is set, and
-        // displaySplash then closes at once.
-        int contentId = 0;
-        if (BRUtils.isPortrait()) {
+        // A value of 0 after the lookup means no drawable with that name was found. No content is
+        // set, and displaySplash then closes at once.
+        if (contentId == 0 && BRUtils.isPortrait()) {
             contentId = getSplashResourceId("welvolor_splash_port");
-        } else {// 屏幕横置时
+        } else if (contentId == 0) {// 屏幕横置时
             contentId = getSplashResourceId("welvolor_splash_land");
         }
         if (contentId != 0) {

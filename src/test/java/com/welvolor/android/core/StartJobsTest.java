@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.Process;
+import android.view.ViewGroup;
 
 import com.welvolor.android.R;
 import com.welvolor.android.SdkTestCase;
@@ -14,14 +16,17 @@ import com.welvolor.android.ui.BRUIPermission.Permission;
 import com.welvolor.android.ui.ConfirmDialog;
 import com.welvolor.android.ui.InitDialog;
 import com.welvolor.android.ui.ProtocolDialog;
+import com.welvolor.android.ui.SplashDialog;
 import com.welvolor.android.utils.BRShared;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Boot, consent, permissions and init, called as the game calls BRSdkApi. */
@@ -50,8 +55,18 @@ public class StartJobsTest extends SdkTestCase {
 
     @Test
     public void agreeingToTheProtocolIsStoredAndReported() {
+        // splash type 2 shows its own image over the game for the Splash time (2 s)
+        ConfigStore.getInstance().loadConfig("{\"SplashType\":2}");
         BRSdkApi.getInstance().onProtocol();
         ProtocolDialog dialog = waitForDialog(ProtocolDialog.class);
+        SplashDialog splash = (SplashDialog) ShadowDialog.getShownDialogs().get(0);
+        android.widget.ImageView image = (android.widget.ImageView) ((ViewGroup) ((ViewGroup) splash
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(R.drawable.welvolor_splash2, shadowOf(image.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(splash.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(splash.isShowing());
         click(dialog, R.id.brPositive);
         waitForEvent("protocol:success");
         assertTrue(BRShared.getInstance().isProtocolAgreed());

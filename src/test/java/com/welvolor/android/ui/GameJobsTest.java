@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Process;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.welvolor.android.R;
 import com.welvolor.android.SdkTestCase;
@@ -135,6 +136,10 @@ public class GameJobsTest extends SdkTestCase {
             assertEquals("pay:" + codes[state == 1 ? 0 : state == 2 ? 1 : 2], events.get(0));
             assertFalse(page.isShowing());
         }
+        // the order-creating card showed its message
+        PayDialog card = (PayDialog) ShadowDialog.getShownDialogs().stream().filter(PayDialog.class::isInstance).findFirst().get();
+        assertEquals("正在创建订单…", ((TextView) card.findViewById(R.id.brMessage)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.brMessage).getVisibility());
     }
 
     @Test
@@ -163,6 +168,8 @@ public class GameJobsTest extends SdkTestCase {
         BRSdkPay pay = pay();
         BRSdkApi.getInstance().onPay(pay);
         PayRequestDialog request = waitForDialog(PayRequestDialog.class);
+        // laid out as wide as the SDK's other forms, not as the loading card
+        assertEquals(request.computeWidth(), request.getWindow().getDecorView().getWidth());
         click(request, R.id.brRequest);
         waitFor(() -> server.smsCodes.containsKey(pay.getOrderNum()) && request.isShowing());
         assertFalse(request.findViewById(R.id.brRequest).isEnabled());

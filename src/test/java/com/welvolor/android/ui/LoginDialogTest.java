@@ -118,6 +118,7 @@ public class LoginDialogTest extends SdkTestCase {
         clickSpan(login.findViewById(R.id.brForget), "忘记密码");
         WebDialog forget = waitForDialog(LoadingUpdateDialog.class);
         assertEquals("忘记密码", ((TextView) forget.findViewById(R.id.brTitle)).getText().toString());
+        assertTrue(shadowOf((android.webkit.WebView) forget.findViewById(R.id.brWebView)).getLastLoadedUrl().endsWith("page?pwd"));
     }
 
     @Test

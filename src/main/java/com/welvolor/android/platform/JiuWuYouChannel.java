@@ -170,7 +170,7 @@ public class JiuWuYouChannel extends BRSdkChannel implements BRLifecycleListener
 		params.setServerName(fmtNull(role.getServerName()));
 
 		SDKAPI.getInstance().submitRoleInfo(getActivity(), params);
-		super.onUpRoleSuccess();
+		super.onUpRole(state, role);
 
 		BRLogger.d("onUpRole....end....");
 	}

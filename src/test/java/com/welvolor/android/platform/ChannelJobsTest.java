@@ -159,6 +159,14 @@ public class ChannelJobsTest extends SdkTestCase {
         SDKAPI.getInstance().login(activity);
         waitFor(() -> accountEvents.contains("1000/1000"));
         SDKAPI.getInstance().switchAccount(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // after a cancelled switch a login is a plain login
+        accountEvents.clear();
+        SDKAPI.getInstance().login(activity);
+        waitFor(() -> !accountEvents.isEmpty());
+        assertEquals(List.of("1000/1000"), accountEvents);
+        SDKAPI.getInstance().switchAccount(activity);
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("是否切换账号?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -182,6 +190,14 @@ public class ChannelJobsTest extends SdkTestCase {
         SDKAPI.getInstance().submitRoleInfo(activity, partial);
         waitFor(() -> KyzhLib.roles.containsKey("r2"));
         assertFalse(server.juheRoles.containsKey("r2"));
+
+        // refused by the backend: the game hears the failure
+        events.clear();
+        server.tokens.clear();
+        BRSdkApi.getInstance().onUpRole(new BRSdkRole().setRoleId("r3").setRoleName("hero").setServerId("s1")
+                .setRoleEvent(BRSdkRole.Event.online));
+        waitFor(() -> !events.isEmpty());
+        assertEquals(List.of("role:error"), events);
     }
 
     @Test

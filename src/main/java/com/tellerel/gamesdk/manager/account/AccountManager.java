@@ -39,7 +39,7 @@ public class AccountManager {
         }
     }
 
-    /** 下一次登录成功按切换账号（101）通知 */
+    /** 下一次登录成功若渠道答复为切换账号（101），按切换账号通知 */
     public void prepareSwitchAccount(Activity activity) {
         switching = true;
     }
@@ -48,7 +48,8 @@ public class AccountManager {
      * 用渠道令牌向聚合后台登录
      */
     public void onLoginSuccess(Activity activity, HashMap<String, Object> result) {
-        final int event = switching ? 101 : 100;
+        // 取消或失败的切换不影响之后的普通登录
+        final int event = switching && Integer.valueOf(101).equals(result.get(Channel.PARAMS_OAUTH_TYPE)) ? 101 : 100;
         switching = false;
         HashMap<String, Object> params = new HashMap<>();
         try {

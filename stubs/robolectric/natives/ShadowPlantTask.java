@@ -1,6 +1,7 @@
 // Stand-in for the native click player of libaspruntime (PlantPlayManager.PlantTask's native
 // methods) under Robolectric: each click becomes a DOWN and, after the point's duration, an UP
-// touch event dispatched into the Activity at the point's centre, on the main thread.
+// touch event dispatched into the Activity at the point's centre, on the main thread. As a native
+// click, it ends before the call returns (a stop ends the wait, the UP still follows).
 package natives;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.view.MotionEvent;
 
 import com.obrevex.gamescript.bean.ClickPointBean;
 import com.obrevex.gamescript.manager.PlantPlayManager;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,7 +30,17 @@ public class ShadowPlantTask extends org.robolectric.shadows.ShadowPausedAsyncTa
         Handler main = new Handler(Looper.getMainLooper());
         long down = SystemClock.uptimeMillis();
         main.post(() -> activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0)));
-        main.postDelayed(() -> activity.dispatchTouchEvent(
-                MotionEvent.obtain(down, down + point.duration, MotionEvent.ACTION_UP, x, y, 0)), point.duration);
+        CountDownLatch up = new CountDownLatch(1);
+        main.postDelayed(() -> {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + point.duration, MotionEvent.ACTION_UP, x, y, 0));
+            up.countDown();
+        }, point.duration);
+        try {
+            while (!up.await(10, TimeUnit.MILLISECONDS) && PlantPlayManager.get().isRunning()) {
+                // the main looper delivers the UP
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -119,10 +119,14 @@ public class PlantManager {
         currentPlant = plant;
     }
 
-    /** Adds a point in the middle of the screen to the current plan and shows it. */
+    /** Adds a point, numbered after the plan's highest, in the middle of the screen and shows it. */
     public void addDefaultClickPoint(Activity activity) {
+        int num = 1;
+        for (ClickPointBean other : currentPlant.clickPointBeans) {
+            num = Math.max(num, other.num + 1);
+        }
         ClickPointBean point = new ClickPointBean();
-        point.num = currentPlant.clickPointBeans.size() + 1;
+        point.num = num;
         point.pointX = DisplayUtils.getScreenWidth(activity) / 2f;
         point.pointY = DisplayUtils.getScreenHeight(activity) / 2f;
         point.repeat = 1;

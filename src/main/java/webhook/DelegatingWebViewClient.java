@@ -92,7 +92,7 @@ public class DelegatingWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 		if (delegate != null) delegate.onReceivedHttpAuthRequest(view, handler, host, realm);
-		super.onReceivedHttpAuthRequest(view, handler, host, realm);
+		else super.onReceivedHttpAuthRequest(view, handler, host, realm);
 	}
 
 	@Override
@@ -111,13 +111,13 @@ public class DelegatingWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 		if (delegate != null) delegate.onReceivedSslError(view, handler, error);
-		super.onReceivedSslError(view, handler, error);
+		else super.onReceivedSslError(view, handler, error);
 	}
 
 	@Override
 	public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
 		if (delegate != null && Build.VERSION.SDK_INT >= 26)
-			delegate.onRenderProcessGone(view, detail);
+			return delegate.onRenderProcessGone(view, detail);
 		return super.onRenderProcessGone(view, detail);
 	}
 

@@ -33,8 +33,8 @@ public class H5WebHelper {
             settings.setLoadWithOverviewMode(true);
             settings.setBlockNetworkImage(false);
             settings.setDatabaseEnabled(true);
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -77,25 +77,25 @@ public class H5WebHelper {
                 Log.w(TAG, "HookSuccess2: " + webUrl);
                 return new WebResourceResponse(
                         "application/javascript",
-                        "gzip",
+                        "UTF-8",
                         new ByteArrayInputStream(WebViewHelper.readAssetText(webView.getContext(), "aes.txt").getBytes()));
             } else if (webUrl.startsWith("https://applyapi.ggxx.net/asset/game/daofeng-h5/js/jquery.js")) {
                 Log.w(TAG, "HookSuccess3: " + webUrl);
                 return new WebResourceResponse(
                         "application/javascript",
-                        "gzip",
+                        "UTF-8",
                         new ByteArrayInputStream(WebViewHelper.readAssetText(webView.getContext(), "jquery.txt").getBytes()));
             } else if (webUrl.startsWith("https://37.com.cn/js-analytics/rosefinch.js")) {
                 Log.w(TAG, "HookSuccess4: " + webUrl);
                 return new WebResourceResponse(
                         "application/javascript",
-                        "gzip",
+                        "UTF-8",
                         new ByteArrayInputStream(WebViewHelper.readAssetText(webView.getContext(), "rosefinch.txt").getBytes()));
             } else if (webUrl.length() > 39 && webUrl.startsWith("https://res.xxh5.z7xz.com/xxh5dev/cc.js")) {
                 Log.w(TAG, "HookSuccess5: " + webUrl);
                 return new WebResourceResponse(
                         "application/javascript",
-                        "gzip",
+                        "UTF-8",
                         new ByteArrayInputStream(WebViewHelper.readAssetText(webView.getContext(), "timeHook.txt").getBytes()));
             }
         } catch (Throwable e) {

@@ -96,6 +96,9 @@ public class JsInjector {
             DebugLog.log("modShouldInterceptRequest enter assertJs " + url);
             StringBuilder responseData = new StringBuilder();
             WebResourceResponse response = readWebResourceResponseData(url, contextRequest, responseData);
+            if (response == null) {
+                return null;
+            }
             rewriteScript(url, responseData);
             response.setData(new ByteArrayInputStream(responseData.toString().getBytes(StandardCharsets.UTF_8)));
             return response;

@@ -213,8 +213,23 @@ public class SpeedToolTest extends SpeedTestCase {
         game.setWebViewClient(new WebViewClient() {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                return new WebResourceResponse("application/javascript", "utf-8",
+                return request.getUrl().getPath().startsWith("/missing/") ? null : new WebResourceResponse("application/javascript", "utf-8",
                         new ByteArrayInputStream(original.getBytes(StandardCharsets.UTF_8)));
+            }
+
+            @Override
+            public boolean onRenderProcessGone(WebView view, android.webkit.RenderProcessGoneDetail detail) {
+                return true;
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, android.webkit.SslErrorHandler handler, android.net.http.SslError error) {
+                handler.proceed();
+            }
+
+            @Override
+            public void onReceivedHttpAuthRequest(WebView view, android.webkit.HttpAuthHandler handler, String host, String realm) {
+                handler.proceed("player", "secret");
             }
         });
         ((FrameLayout) activity.findViewById(android.R.id.content)).addView(game);
@@ -234,6 +249,21 @@ public class SpeedToolTest extends SpeedTestCase {
         WebResourceResponse plain = client.shouldInterceptRequest(game,
                 request("http://127.0.0.1/game/app.js"));
         assertEquals(original, new Scanner(plain.getData(), "UTF-8").useDelimiter("\\A").next());
+        // a script the game leaves to the network and that is not there loads as without the hook
+        assertNull(client.shouldInterceptRequest(game, request(server.base() + "missing/cc.js")));
+
+        // the game's own answers to the renderer, certificate and login prompts stand
+        assertTrue(client.onRenderProcessGone(game, null));
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        client.onReceivedSslError(game, new android.webkit.SslErrorHandler() {
+            public void proceed() { answers.add("ssl proceed"); }
+            public void cancel() { answers.add("ssl cancel"); }
+        }, null);
+        client.onReceivedHttpAuthRequest(game, new android.webkit.HttpAuthHandler() {
+            public void proceed(String user, String password) { answers.add("auth " + user); }
+            public void cancel() { answers.add("auth cancel"); }
+        }, "127.0.0.1", "game");
+        assertEquals(java.util.List.of("ssl proceed", "auth player"), answers);
     }
 
     private static WebResourceRequest request(String url) {
@@ -273,6 +303,8 @@ public class SpeedToolTest extends SpeedTestCase {
 
         webhook.H5WebHelper.configureWebSettings();
         assertTrue(game.getSettings().getDomStorageEnabled());
+        assertFalse(game.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(game.getSettings().getAllowUniversalAccessFromFileURLs());
         webhook.H5WebHelper.sendSpeedChange(2f);
         assertEquals("document.getElementById('game').contentWindow.postMessage('changeSpeed:0.5','*')",
                 shadowOf(game).getLastEvaluatedJavascript());

@@ -100,7 +100,7 @@ public class Base64Codec {
             return true;
         }
 
-        return Base64Codec.DECODE_TABLE[octet] != -1;
+        return octet >= 0 && Base64Codec.DECODE_TABLE[octet] != -1;
     }
 
     /**
@@ -557,7 +557,7 @@ public class Base64Codec {
                     return null;
                 }
                 missingOctets = 2;
-            } else if (!isPadding(c2) && isPadding(c3)) {
+            } else if (isBase64Char(c2) && isPadding(c3)) {
                 b2 = DECODE_TABLE[c2];
                 if ((b2 & 3) != 0) { // last 2 bits must be 0
                     return null;

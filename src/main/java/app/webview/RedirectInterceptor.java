@@ -22,18 +22,22 @@ public class RedirectInterceptor implements Interceptor {
         Request originalRequest = chain.request();
         Response response;
         int redirectCount = 0;
+        boolean redirected;
 
         do {
             // OkHttp allows proceed() to be called more than once only in application
             // interceptors, so register this with addInterceptor.
             response = chain.proceed(originalRequest);
 
-            if (!response.isSuccessful() && response.isRedirect() && redirectCount < maxRedirects) {
+            redirected = !response.isSuccessful() && response.isRedirect() && redirectCount < maxRedirects;
+            if (redirected) {
                 redirectCount++;
-                originalRequest = originalRequest.newBuilder().url(response.header("Location")).build();
+                // A relative Location is resolved against the request's URL.
+                originalRequest = originalRequest.newBuilder().url(originalRequest.url().resolve(response.header("Location"))).build();
+                response.close();
             }
 
-        } while (!response.isSuccessful() && response.isRedirect() && redirectCount < maxRedirects);
+        } while (redirected);
 
         return response;
     }

@@ -203,6 +203,12 @@ public class SpeedToolTest extends SpeedTestCase {
 
         tap(dialog.dialog, "隐藏");
         assertFalse(dialog.dialog.isShowing());
+
+        // a channel without a play/pause icon builds the panel, and a speed change while stopped applies
+        setBusinessChannel(ChannelConstants.demoChannel);
+        AiShouYou.mIsPlaying = false;
+        tap(new app.alraro.SpeedDialog(activity, d -> { }).dialog, "减速");
+        assertEquals(1.5f, ShadowAiShouYou.speed, 0.001);
     }
 
     @Test
@@ -330,8 +336,11 @@ public class SpeedToolTest extends SpeedTestCase {
         debug.show();
         ((CheckBox) withText(debug.getWindow().getDecorView(), "连点器").get(0)).setChecked(true);
         assertTrue(AiShouYou.getSpeedBean().isScriptOpen());
-        assertNotNull(floatingButton());
+        Dialog first = floatingButton();
         ((CheckBox) withText(debug.getWindow().getDecorView(), "引擎加速").get(0)).setChecked(true);
         assertTrue(AiShouYou.getSpeedBean().isEngineOpen());
+        // the refreshed button replaces the one shown before
+        assertTrue(floatingButton().isShowing());
+        assertFalse(first.isShowing());
     }
 }

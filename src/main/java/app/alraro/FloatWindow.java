@@ -90,7 +90,7 @@ public class FloatWindow {
 
             @Override
             public void onEnd() {
-                // The speed dialog opens at the end of a drag.
+                // A tap (a touch that never became a drag) opens the speed dialog.
                 close();
             }
         });

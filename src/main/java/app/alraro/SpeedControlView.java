@@ -180,7 +180,7 @@ public class SpeedControlView extends ScaledLayout {
                 // shown as playing, and the engine is set up before the new speed is applied.
                 if (!AiShouYou.mIsPlaying) {
                     AiShouYou.mIsPlaying = true;
-                    v.setSelected(false);
+                    if (v != null) v.setSelected(false);
                     initEngine(activity);
                 }
                 AiShouYou.aiShouYouSpeed(SpeedCalculator.computeSpeed(AiShouYou.mSpeed));
@@ -222,7 +222,7 @@ public class SpeedControlView extends ScaledLayout {
 
                 if (!AiShouYou.mIsPlaying) {
                     AiShouYou.mIsPlaying = true;
-                    v.setSelected(false);
+                    if (v != null) v.setSelected(false);
                     initEngine(activity);
                 }
                 AiShouYou.aiShouYouSpeed(SpeedCalculator.computeSpeed(AiShouYou.mSpeed));
@@ -253,8 +253,8 @@ public class SpeedControlView extends ScaledLayout {
 
         // Toggles playback. Stopping applies speed 1.0, while starting applies the computed speed
         // for mSpeed. The flag flips only after the engine call, and the selected state marks
-        // "stopped".
-        v.setOnClickListener(v1 -> {
+        // "stopped". Channels without the icon have no toggle.
+        if (v != null) v.setOnClickListener(v1 -> {
             try {
                 float speed = AiShouYou.mIsPlaying ? 1.0f : SpeedCalculator.computeSpeed(AiShouYou.mSpeed);
                 initEngine(activity);

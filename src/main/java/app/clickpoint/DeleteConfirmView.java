@@ -87,6 +87,6 @@ public class DeleteConfirmView extends ScaledLayout {
         LayoutParams btnsParam = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         btnsParam.topMargin = DensityUtils.dpToPx(activity, 20);
         btnsParam.bottomMargin = DensityUtils.dpToPx(activity, 15);
-        addView(btns, titleParam);
+        addView(btns, btnsParam);
     }
 }

@@ -35,6 +35,7 @@ public class MovablePointDialog {
                               ClickPointBean clickPointBean,
                               DialogInterface.OnDismissListener dismissListener) {
         dialog = new Dialog(activity);
+        dialog.setOnDismissListener(dismissListener);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -76,8 +77,7 @@ public class MovablePointDialog {
              */
             @Override
             public void onEnd() {
-                // Ending a drag opens the settings popup; while a plan runs, only a toast is
-                // shown.
+                // A tap opens the settings popup; while a plan runs, only a toast is shown.
                 if (PlantPlayManager.get().isRunning()) {
                     Toast.makeText(activity, "方案正在执行，不可设置", Toast.LENGTH_SHORT).show();
                 } else {

@@ -173,7 +173,7 @@ public class ScriptListView extends ScaledLayout {
                 PlantManager.INSTANCE.setCurrentPlant(plant);
                 // The window is built only once here and shown again on every later selection.
                 if (hintWindow == null)
-                    hintWindow = new MovableDialog(context, listener::onAction);
+                    hintWindow = new MovableDialog(context, ScriptListView.this::onHintDismissed);
                 hintWindow.show();
                 // Views for the new plan are added only after it became current and the old views
                 // were cleared.
@@ -189,6 +189,8 @@ public class ScriptListView extends ScaledLayout {
                         if (adapter.getSelectedPosition() == position) {
                             adapter.setSelectedPosition(-1);
                             clearSelectedPlant();
+                        } else if (adapter.getSelectedPosition() > position) {
+                            adapter.setSelectedPosition(adapter.getSelectedPosition() - 1);
                         }
                         // 删除该方案并更新列表
                         PlantNameBean bean = adapter.plantNames.get(position);
@@ -412,7 +414,7 @@ public class ScriptListView extends ScaledLayout {
      * 方案布局的回调，通知悬浮窗监听器
      */
     private void onHintDismissed() {
-        listener.onAction();
+        if (listener != null) listener.onAction();
     }
 
     /**

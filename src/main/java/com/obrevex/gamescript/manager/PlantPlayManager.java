@@ -17,7 +17,7 @@ public class PlantPlayManager {
     private final static PlantPlayManager mManager = new PlantPlayManager();
     private final Handler mHandler = new Handler();
     private float mOffset = 0;
-    private boolean mIsRunning = false;
+    private volatile boolean mIsRunning = false;
 
     public static PlantPlayManager get() {
         return mManager;

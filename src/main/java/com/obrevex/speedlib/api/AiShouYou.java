@@ -102,6 +102,7 @@ public class AiShouYou {
         } else {
             Log.e("GGTAG", "showFloatingView 1");
             innerInit(activity);
+            destroyFloatingView();
             mFloatingIconDialog = new FloatWindow(activity);
         }
     }
@@ -120,7 +121,10 @@ public class AiShouYou {
                     e.printStackTrace();
                 }
                 try {
-                    mSpeedBean = new SpeedBean(new JSONObject(WebViewHelper.readAssetText(activity, "spconfig.json")));
+                    // The bundled config stands in only when the server gave none.
+                    if (mSpeedBean == null) {
+                        mSpeedBean = new SpeedBean(new JSONObject(WebViewHelper.readAssetText(activity, "spconfig.json")));
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -37,6 +37,7 @@ public class ActivityTracker implements BRLifecycleListener {
         if (BRUtils.isEmpty(getInstance().lastActivity)) {
             Activity activity = BRUtils.obtainActivity();
             activity.getApplication().registerActivityLifecycleCallbacks(getInstance());
+            getInstance().lastActivity = activity;
         }
 
         return getInstance().lastActivity;

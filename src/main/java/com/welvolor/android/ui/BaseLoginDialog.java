@@ -119,7 +119,7 @@ abstract class BaseLoginDialog extends BaseDialog {
                 drawable.setBounds(0, 0, iconSize, iconSize);
             }
         }
-        this.protocolBox.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+        this.protocolBox.setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
     @Override

@@ -98,10 +98,10 @@ public class BulletinDialog extends BaseDialog {
 
     @Override
     public void showSafely() {
-        // Notices are appended, not replaced, so each call adds the full list again. The dialog
-        // shows only when there is at least one notice. The indicator count and adapter refresh
-        // follow the show.
+        // Each call replaces the notice list. The dialog shows only when there is at least one
+        // notice. The indicator count and adapter refresh follow the show.
         if (BRUtils.isNotEmpty(ConfigStore.getLoginResult().getNoticeData())) {
+            notices.clear();
             notices.addAll(ConfigStore.getLoginResult().getNoticeData());
             if (BRUtils.isNotEmpty(notices)) {
                 super.showSafely();
@@ -122,10 +122,13 @@ public class BulletinDialog extends BaseDialog {
         super.onDismiss(dialog);
 
         // Releases every page ever created, since destroyItem only detaches views and never drops
-        // them from the cache.
+        // them from the cache, then empties the pager and the cache so a later show loads new pages.
         for (int i = 0; i < adapter.pages.size(); i++) {
             adapter.pages.get(adapter.pages.keyAt(i)).release();
         }
+        notices.clear();
+        adapter.notifyDataSetChanged();
+        adapter.pages.clear();
     }
 
     @Override

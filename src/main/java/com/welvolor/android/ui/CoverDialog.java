@@ -84,7 +84,10 @@ public class CoverDialog extends BaseDialog {
 
             @Override
             protected void onFailure(Throwable error, String message) {
-
+                // Without its picture the cover ends as if closed, and the steps after it go on.
+                super.onFailure(error, message);
+                dialog.dismiss();
+                onDismiss(CoverDialog.this);
             }
         });
 

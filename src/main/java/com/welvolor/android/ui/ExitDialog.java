@@ -40,9 +40,9 @@ public class ExitDialog extends ConfirmDialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any back key event dismisses directly instead of calling cancel.
+        // The back key cancels, so onCancel reports the cancel result.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            dismiss();
+            cancel();
         }
 
         return super.onKeyDown(keyCode, event);

@@ -188,10 +188,10 @@ class RegAccountPage extends BaseLoginDialog {
             if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
                 throw new IOException(file.getParent());
             } else {
-                OutputStream stream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
-                stream.flush();
-                stream.close();
+                try (OutputStream stream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
+                    stream.flush();
+                }
                 // 通知分享相册等通知系统更新媒体库
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 // The media scanner broadcast makes gallery apps list the new file.

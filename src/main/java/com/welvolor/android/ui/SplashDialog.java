@@ -487,8 +487,10 @@ public class SplashDialog extends BaseDialog implements Runnable {
         }
 
         void startCountdown() {
-            // Stopping first removes any queued run, so repeated starts never stack several ticks.
+            // Stopping first removes any queued run, so repeated starts never stack several ticks;
+            // each start counts the full 15 s again.
             stopCountdown();
+            countdown = 0;
             delayBar.setVisibility(View.VISIBLE);
             enterButton.post(this);
         }

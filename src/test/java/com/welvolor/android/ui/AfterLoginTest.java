@@ -67,6 +67,10 @@ public class AfterLoginTest extends SdkTestCase {
         waitForList(picker);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(events.contains("login:success"));
+        // the list binds its first row again: its countdown starts over from 15 s
+        ((android.widget.ArrayAdapter<?>) ((ListView) picker.findViewById(R.id.brTptList)).getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(events.contains("login:success"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitForEvent("login:success");
         assertEquals(server.accounts.get("player1").userId, loginUser.getUserId());
@@ -108,6 +112,20 @@ public class AfterLoginTest extends SdkTestCase {
         click(identify, R.id.brSubmit);
         waitForEvent("login:success");
         assertEquals("张三", server.accounts.get("player1").realName);
+
+        // shown again after it closed, the bulletin has its two notices on fresh pages
+        bulletin.showSafely();
+        assertEquals(2, pager.getChildCount());
+        pager.setCurrentItem(2);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aCoverThatCannotBeFetchedIsSkipped() throws Exception {
+        server.loginExtras.put("kfPicData", new JSONObject().put("picUrl", "http://127.0.0.1:1/cover.png"));
+        initAndLogin();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+        assertEquals(View.VISIBLE, BRUIFloating.getCurrent().getVisibility());
     }
 
     @Test

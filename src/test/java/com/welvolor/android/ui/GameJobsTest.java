@@ -206,6 +206,11 @@ public class GameJobsTest extends SdkTestCase {
     @Test
     public void exitAsksAndEndsOrCancels() {
         BRSdkApi.getInstance().onExit();
+        waitForDialog(ExitDialog.class).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        waitForEvent("exit:cancel");
+        events.clear();
+
+        BRSdkApi.getInstance().onExit();
         click(waitForDialog(ExitDialog.class), R.id.brPositive);
         waitForEvent("exit:cancel");
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));

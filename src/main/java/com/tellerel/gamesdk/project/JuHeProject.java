@@ -59,7 +59,7 @@ public class JuHeProject extends Project {
     public void init(Activity activity, String gameId, String gameKey, String payKey, CallBackListener callBackListener) {
         LogUtils.print(TAG, (Object) "init");
         if (activity == null || callBackListener == null) {
-            callBackListener.onFailure(1004, "activity or callBackListener 为空");
+            if (callBackListener != null) callBackListener.onFailure(1004, "activity or callBackListener 为空");
             return;
         }
         LogUtils.print(TAG, (Object) "init1");
@@ -300,7 +300,7 @@ public class JuHeProject extends Project {
             return;
         }
         if (activity == null) {
-            AccountOnFailCallBack(100, 1004, "activity 为空");
+            AccountOnFailCallBack(103, 1004, "activity 为空");
             return;
         }
         // logout does not update mActivity, so a 103 result uses the activity from the last login,
@@ -326,11 +326,11 @@ public class JuHeProject extends Project {
             return;
         }
         if (!AccountManager.getInstance().isLoggedIn()) {
-            callBackListener.onFailure(1005, "account has not login");
+            if (callBackListener != null) callBackListener.onFailure(1005, "account has not login");
             return;
         }
         if (activity == null || callBackListener == null) {
-            callBackListener.onFailure(1004, "activity or callBackListener is null");
+            if (callBackListener != null) callBackListener.onFailure(1004, "activity or callBackListener is null");
             return;
         }
         String game_channel_id = channel.getChannelID();
@@ -409,7 +409,7 @@ public class JuHeProject extends Project {
         if (activity != null && exitCallBackListener != null) {
             this.mActivity = activity;
             channel.exit(activity, exitCallBackListener);
-        } else {
+        } else if (exitCallBackListener != null) {
             exitCallBackListener.onFailure(1004, "activity or callBackListener is null");
         }
     }

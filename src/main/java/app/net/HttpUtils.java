@@ -37,7 +37,7 @@ public class HttpUtils {
      * The request runs on an AsyncTask. The callback runs on the main thread with the concatenated
      * body, or with whatever was read before a failure, which may be "".
      */
-    public static void httpGet(String url, final Callback2 callback) {
+    public static void httpGet(String url, final HttpCallback callback) {
         Log.e(TAG, "get : " + url);
         final StringBuilder stringBuilder = new StringBuilder();
         new AsyncTask<Void, Void, String>() {
@@ -47,17 +47,16 @@ public class HttpUtils {
                 InputStreamReader receiveStream = null;
                 try {
                     //向服务器请求数据
-                    URL url1 = new URL(url);
-                    URLConnection urlConn = url1.openConnection();
+                    URLConnection urlConn = new URL(url).openConnection();
                     urlConn.connect();     //连接
                     //读取服务端返回的数据
                     receiveStream = new InputStreamReader(urlConn.getInputStream());
                     reader = new BufferedReader(receiveStream);
-                    String p = null;
+                    String line;
                     // Lines are appended with no separator, so line breaks from the response are
                     // lost.
-                    while ((p = reader.readLine()) != null) {
-                        stringBuilder.append(p);
+                    while ((line = reader.readLine()) != null) {
+                        stringBuilder.append(line);
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -80,14 +79,14 @@ public class HttpUtils {
             }
 
             @Override
-            public void onPostExecute(String o) {
-                super.onPostExecute(o);
-                callback.onResult(o);
+            public void onPostExecute(String result) {
+                super.onPostExecute(result);
+                callback.onResult(result);
             }
         }.execute();
     }
 
-    public interface Callback2 {
+    public interface HttpCallback {
         void onResult(String result);
     }
 

@@ -110,7 +110,7 @@ public class AiShouYou {
     private static void initNet(Activity activity, InitConfigCallback initConfigCallback) {
         Log.e("GGTAG", initConfigCallback.getConfigUrl() + HttpUtils.buildQueryString(initConfigCallback.getParams()));
         mInitConfigCallback = initConfigCallback;
-        HttpUtils.httpGet(initConfigCallback.getConfigUrl() + HttpUtils.buildQueryString(initConfigCallback.getParams()), new HttpUtils.Callback2() {
+        HttpUtils.httpGet(initConfigCallback.getConfigUrl() + HttpUtils.buildQueryString(initConfigCallback.getParams()), new HttpUtils.HttpCallback() {
             @Override
             public void onResult(String netResult) {
                 Log.e("GGTAG", "netResult = " + netResult);

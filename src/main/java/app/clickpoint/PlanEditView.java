@@ -397,10 +397,10 @@ public class PlanEditView extends ScaledLayout {
             if (TextUtils.equals(plant.plantName, plantName) &&
                     plant.interval == interval &&
                     plant.repeat == repeat
-                    || !ObjectStore.getInstance(ctx).exists2(plant.plantName)) {
+                    || !ObjectStore.getInstance(ctx).exists(plant.plantName)) {
                 // Checked again to tell the two reasons apart. A plan not yet stored goes to
                 // onLogWithCode even if its fields are unchanged.
-                if (!ObjectStore.getInstance(ctx).exists2(plant.plantName)) {
+                if (!ObjectStore.getInstance(ctx).exists(plant.plantName)) {
                     logListener.onLogWithCode(plantName, repeat, interval);
                 } else {
                     // 未修改，直接关闭

@@ -46,9 +46,9 @@ public class PlantNameDialog {
                 PlantManager.getInstance().getCurrentPlant().plantName = text;
                 if (!TextUtils.equals(text, initialName)) {
                     PlantManager.INSTANCE.savePlant(activity);
-                    // In this branch the store is checked after saving; exists2(initialName)
+                    // In this branch the store is checked after saving; exists(initialName)
                     // decides between a rename event and an added event.
-                    if (ObjectStore.getInstance(activity).exists2(initialName)) {
+                    if (ObjectStore.getInstance(activity).exists(initialName)) {
                         PlantManager.INSTANCE.renamePlant(activity, initialName, text, PlantManager.INSTANCE.getCurrentPlant().num);
                         PlantListenerRegistry.getInstance().notifyPlantRenamed(new PlantNameBean(text, PlantManager.INSTANCE.getCurrentPlant().num));
                     } else {
@@ -57,7 +57,7 @@ public class PlantNameDialog {
                 } else {
                     // Unchanged name: an added event is sent only if nothing is stored under the
                     // name, and this is checked before the save below.
-                    if (!ObjectStore.getInstance(activity).exists2(initialName)) {
+                    if (!ObjectStore.getInstance(activity).exists(initialName)) {
                         PlantListenerRegistry.getInstance().notifyPlantAdded(new PlantNameBean(text, PlantManager.INSTANCE.getCurrentPlant().num));
                     }
                     PlantManager.INSTANCE.savePlant(activity);

@@ -44,7 +44,7 @@ public class SaveOptionsDialog {
             public void onCancel() {
                 dialog.dismiss();  // 关闭弹窗
                 ObjectStore objectStore = ObjectStore.getInstance(activity);
-                if (!objectStore.exists2(PlantManager.getInstance().getPlantName())) {
+                if (!objectStore.exists(PlantManager.getInstance().getPlantName())) {
                     PlantListenerRegistry.getInstance().notifyPlantAdded(new PlantNameBean(PlantManager.INSTANCE.getCurrentPlant().plantName, PlantManager.INSTANCE.getCurrentPlant().num));
                 }
                 PlantManager.INSTANCE.savePlant(activity);

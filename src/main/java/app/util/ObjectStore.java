@@ -35,7 +35,7 @@ public class ObjectStore {
     }
 
     /** Whether an object is stored under the key (null gives false). */
-    public boolean exists2(String key) {
+    public boolean exists(String key) {
         return key != null && file(key).exists();
     }
 
@@ -50,7 +50,7 @@ public class ObjectStore {
     /** A fresh copy of the stored object, or null when absent or unreadable. */
     @SuppressWarnings("unchecked")
     public <T> T get(String key) {
-        if (!exists2(key)) {
+        if (!exists(key)) {
             return null;
         }
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file(key)))) {

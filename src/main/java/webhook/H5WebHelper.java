@@ -41,12 +41,12 @@ public class H5WebHelper {
         }
     }
 
-    public static void sendSpeedChange( float mSpeed) {
+    public static void sendSpeedChange(float speed) {
         try {
             Log.e(TAG, "h5Speed");
             StringBuilder sb = new StringBuilder();
             sb.append("document.getElementById('game').contentWindow.postMessage('changeSpeed:");
-            sb.append(1.0f / mSpeed);
+            sb.append(1.0f / speed);
             sb.append("','*')");
             H5SpeedStandardApi.getWebView().evaluateJavascript(
                     sb.toString(),

@@ -80,14 +80,14 @@ public class JsInjector {
         ), 10000);
     }
 
-    public static void configureSpeed(Context context, float mSpeed) {
+    public static void configureSpeed(Context context, float speed) {
     }
 
-    public static WebResourceResponse passThroughResponse(String url, WebResourceResponse contextRequest) {
+    public static WebResourceResponse passThroughResponse(String url, WebResourceResponse contextResponse) {
         return null;
     }
 
-    public static WebResourceResponse interceptResponse(String url, WebResourceResponse contextRequest) {
+    public static WebResourceResponse interceptResponse(String url, WebResourceResponse contextResponse) {
         if (url.contains("cocos2d-js-min")
                 || url.matches("(.*)((egret|main[_0-9]*)(.min|_merge)|start.js)(.*)")
                 || url.matches("(.*)((laya[-a-z0-9]*|login)(.core|.min|.js)|Game(Main|Enter)|boudle|system.js)(.*)")
@@ -95,7 +95,7 @@ public class JsInjector {
         ) {
             DebugLog.log("modShouldInterceptRequest enter assertJs " + url);
             StringBuilder responseData = new StringBuilder();
-            WebResourceResponse response = readWebResourceResponseData(url, contextRequest, responseData);
+            WebResourceResponse response = readWebResourceResponseData(url, contextResponse, responseData);
             if (response == null) {
                 return null;
             }
@@ -106,7 +106,7 @@ public class JsInjector {
             DebugLog.log("modShouldInterceptRequest zip");
             return null;
         }
-        return contextRequest;
+        return contextResponse;
     }
 
     public static WebResourceResponse readWebResourceResponseData(String url, WebResourceResponse contextResponse, StringBuilder stringBuilder) {
@@ -117,7 +117,7 @@ public class JsInjector {
             if (contextResponse != null) {
                 in = contextResponse.getData();
             } else {
-                jumpHttpsSSLAuth();
+                useDefaultTrustManagers();
                 URL httpUrl = new URL(url);
                 URLConnection conn = httpUrl.openConnection();
                 in = conn.getInputStream();
@@ -145,8 +145,8 @@ public class JsInjector {
         return response;
     }
 
-    public static void jumpHttpsSSLAuth() {
-        DebugLog.log("jumpHttpsSSLAuth");
+    public static void useDefaultTrustManagers() {
+        DebugLog.log("useDefaultTrustManagers");
         try {
             // Platform default trust managers, so server certificates are still verified
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

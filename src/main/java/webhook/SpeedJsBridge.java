@@ -10,9 +10,9 @@ public class SpeedJsBridge {
 
     @JavascriptInterface
     public float getAiShouYou5Speed() {
-        float speed = AiShouYou.mSpeed*1f;
+        float speed = AiShouYou.mSpeed;
         DebugLog.log("AiShouYouHolder", "getAiShouYou5Speed = " + speed);
-        return AiShouYou.mSpeed*1f;
+        return speed;
     }
 
     @JavascriptInterface

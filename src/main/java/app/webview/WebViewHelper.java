@@ -103,12 +103,11 @@ public class WebViewHelper {
      * the main thread.
      */
     public static void attachWebViewCallback(Activity activity, WebViewSearchCallback callback) {
-        View root = activity.findViewById(android.R.id.content);
-        ViewGroup viewGroup = (ViewGroup) root;
+        ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         Handler handler = new WebViewSearchHandler(viewGroup, callback);
-        Object o = searchWebView(viewGroup);
-        if (o != null) {
-            callback.onFound(o);
+        Object webView = searchWebView(viewGroup);
+        if (webView != null) {
+            callback.onFound(webView);
         } else {
             handler.sendEmptyMessage(0);
         }

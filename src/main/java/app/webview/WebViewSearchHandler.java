@@ -20,9 +20,9 @@ public class WebViewSearchHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        Object o = WebViewHelper.searchWebView(viewGroup);
-        if (o != null) {
-            callback.onFound(o);
+        Object webView = WebViewHelper.searchWebView(viewGroup);
+        if (webView != null) {
+            callback.onFound(webView);
         } else {
             // Retries every 600 ms and has no attempt limit, so polling continues for as long as
             // no WebView is found.

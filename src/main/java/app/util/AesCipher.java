@@ -14,9 +14,7 @@ public class AesCipher {
 
     public static byte[] decryptAes(byte[] ciphertext, byte[] initVector) {
         try {
-            byte[] keyBytes = new SecretKeySpec(initVector, "AES").getEncoded();
-
-            SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
+            SecretKeySpec key = new SecretKeySpec(initVector, "AES");
             Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
 
             cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(initVector));
@@ -31,9 +29,7 @@ public class AesCipher {
     public static byte[] encryptAes(byte[] plaintext, byte[] initVector) {
 
         try {
-            byte[] keyBytes = new SecretKeySpec(initVector, "AES").getEncoded();
-
-            SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
+            SecretKeySpec key = new SecretKeySpec(initVector, "AES");
             Cipher cipher = Cipher.getInstance(CIPHER_TRANSFORMATION);
 
             cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(initVector));
@@ -70,8 +66,8 @@ public class AesCipher {
             byte[] plain8Bit = plaintext.getBytes(StandardCharsets.UTF_8);
             byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
 
-            byte[] vector = encryptAes(plain8Bit, keyBytes);
-            ciphered = new String(Base64Codec.encode(vector));
+            byte[] encrypted = encryptAes(plain8Bit, keyBytes);
+            ciphered = new String(Base64Codec.encode(encrypted));
 
         } catch (Throwable e) {
             e.printStackTrace();

@@ -358,7 +358,7 @@ public class Base64Codec {
         byte byte0;
         byte byte1;
         byte byte2;
-        int sizeLimit = 76;
+        int sizeLimit = Base64Codec.LINE_LENGTH;
         int lineCount = 0;
 
         for (groupIndex = 0; groupIndex < groupCount; groupIndex++) {

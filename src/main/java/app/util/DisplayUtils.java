@@ -18,9 +18,7 @@ public class DisplayUtils {
      */
 
     public static int getTouchSlop(Context context) {
-        ViewConfiguration configuration = ViewConfiguration.get(context);
-        int touchSlop = configuration.getScaledTouchSlop();
-        return touchSlop;
+        return ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     /**
@@ -31,8 +29,7 @@ public class DisplayUtils {
      */
 
     public static int getScreenWidth(Context context) {
-        int w = context.getResources().getDisplayMetrics().widthPixels;
-        return w;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
@@ -43,8 +40,7 @@ public class DisplayUtils {
      */
 
     public static int getScreenHeight(Context context) {
-        int h = context.getResources().getDisplayMetrics().heightPixels;
-        return h;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
@@ -64,9 +60,7 @@ public class DisplayUtils {
         double b = Math.pow(horizontalLeg, 2);
         double a = Math.pow(verticalLeg, 2);
 
-        int c = (int) Math.sqrt(a + b);
-
-        return c;
+        return (int) Math.sqrt(a + b);
     }
 
 
@@ -74,17 +68,17 @@ public class DisplayUtils {
      * scales the given value relative to a 720 px reference for the smaller screen dimension
      *
      * @param context reference context
-     * @param screenWidth the value to scale
+     * @param size the value to scale
      * @return 0 for 0, otherwise the scaled value, at least 1
      */
-    public static int scaleBy720(Context context, int screenWidth) {
-        if (screenWidth == 0) return 0;
-        int screenW = (int) context.getResources().getDisplayMetrics().widthPixels;
-        int screenH = (int) context.getResources().getDisplayMetrics().heightPixels;
+    public static int scaleBy720(Context context, int size) {
+        if (size == 0) return 0;
+        int screenW = context.getResources().getDisplayMetrics().widthPixels;
+        int screenH = context.getResources().getDisplayMetrics().heightPixels;
 
         int dimension = screenW >= screenH ? screenH : screenW;
 
-        float scaled = (screenWidth / 720f) * dimension;
+        float scaled = (size / 720f) * dimension;
 
         return ((int) scaled) <= 0 ? 1 : ((int) scaled);
     }
@@ -93,18 +87,18 @@ public class DisplayUtils {
      * scales the given value relative to a 1080 px reference for the smaller screen dimension
      *
      * @param context reference context
-     * @param screenWidth the value to scale
+     * @param size the value to scale
      * @return 0 for 0, otherwise the scaled value, at least 1
      */
 
-    public static int scaleBy1080(Context context, int screenWidth) {
-        if (screenWidth == 0) return 0;
-        int screenW = (int) context.getResources().getDisplayMetrics().widthPixels;
-        int screenH = (int) context.getResources().getDisplayMetrics().heightPixels;
+    public static int scaleBy1080(Context context, int size) {
+        if (size == 0) return 0;
+        int screenW = context.getResources().getDisplayMetrics().widthPixels;
+        int screenH = context.getResources().getDisplayMetrics().heightPixels;
 
         int dimension = screenW >= screenH ? screenH : screenW;
 
-        float scaled = (screenWidth / 1080f) * dimension;
+        float scaled = (size / 1080f) * dimension;
 
         return ((int) scaled) <= 0 ? 1 : ((int) scaled);
     }

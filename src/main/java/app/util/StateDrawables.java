@@ -101,9 +101,9 @@ public class StateDrawables {
         StateListDrawable states = new StateListDrawable();
 
         Drawable normalDrawable = ShapeDrawables.createStrokedRoundedDrawable(color, radius, stroke, strokeColor);
-        Drawable pressedDrawable = ShapeDrawables.createStrokedRoundedDrawable(pColor, pRadius, pStroke, pStrokeColor);
+        Drawable selectedDrawable = ShapeDrawables.createStrokedRoundedDrawable(pColor, pRadius, pStroke, pStrokeColor);
 
-        states.addState(new int[] {android.R.attr.state_selected}, pressedDrawable);
+        states.addState(new int[] {android.R.attr.state_selected}, selectedDrawable);
 
         states.addState(new int[] {}, normalDrawable);
 

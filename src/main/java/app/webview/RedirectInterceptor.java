@@ -19,7 +19,7 @@ public class RedirectInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request originalRequest = chain.request();
+        Request request = chain.request();
         Response response;
         int redirectCount = 0;
         boolean redirected;
@@ -27,13 +27,13 @@ public class RedirectInterceptor implements Interceptor {
         do {
             // OkHttp allows proceed() to be called more than once only in application
             // interceptors, so register this with addInterceptor.
-            response = chain.proceed(originalRequest);
+            response = chain.proceed(request);
 
             redirected = !response.isSuccessful() && response.isRedirect() && redirectCount < maxRedirects;
             if (redirected) {
                 redirectCount++;
                 // A relative Location is resolved against the request's URL.
-                originalRequest = originalRequest.newBuilder().url(originalRequest.url().resolve(response.header("Location"))).build();
+                request = request.newBuilder().url(request.url().resolve(response.header("Location"))).build();
                 response.close();
             }
 

@@ -19,14 +19,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * Floating button in a transparent, undimmed, non-focusable dialog pinned top-left. When a drag
- * ends it opens SpeedDialog.
+ * Floating button in a transparent, undimmed, non-focusable dialog pinned top-left. A tap opens
+ * SpeedDialog.
  */
 public class FloatWindow {
     public final Activity activity;
     public final Dialog dialog;
     public final int size;
-    public SpeedDialog dialog2;
+    public SpeedDialog speedDialog;
 
     public FloatWindow(Activity activity) {
         this.activity = activity;
@@ -124,25 +124,25 @@ public class FloatWindow {
     public final void close() {
         // SpeedDialog is created once and reused. On the first call, show() repeats the show its
         // constructor already did.
-        if (dialog2 == null) {
-            dialog2 = new SpeedDialog(activity, (dialogInterface) -> {
+        if (speedDialog == null) {
+            speedDialog = new SpeedDialog(activity, (dialogInterface) -> {
                 restoreDialog(dialogInterface);
             });
         }
-        dialog2.show();
+        speedDialog.show();
         dialog.dismiss();
     }
 
-    public static Dialog getDialogOf(FloatWindow dialog) {
-        return dialog.dialog;
+    public static Dialog getDialogOf(FloatWindow floatWindow) {
+        return floatWindow.dialog;
     }
 
-    public static void dismissFloat(FloatWindow dialog) {
-        dialog.close();
+    public static void dismissFloat(FloatWindow floatWindow) {
+        floatWindow.close();
     }
 
-    public static int getSize2(FloatWindow dialog) {
-        return dialog.size;
+    public static int getSize(FloatWindow floatWindow) {
+        return floatWindow.size;
     }
 
 }

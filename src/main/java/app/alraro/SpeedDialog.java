@@ -35,15 +35,15 @@ public class SpeedDialog {
     public final Activity activity;
     public final AlertDialog dialog;
     public FrameLayout container;
-    public View contentView;
-    public SpeedControlView floatView;
+    public View scriptListView;
+    public SpeedControlView speedControlView;
 
     public SpeedDialog(Activity activity, DialogInterface.OnDismissListener onDismissListener) {
         this.activity = activity;
         LinearLayout root = new LinearLayout(activity);
-        // The value from getSpeedMode is the radius for all four corners of the white background.
+        // The corner radius applies to all four corners of the white background.
         // TabBar uses the same value on its rounded tab corners.
-        int r = SpeedModeProvider.getSpeedMode(activity);
+        int r = SpeedModeProvider.getCornerRadius(activity);
         root.setBackgroundDrawable(ShapeDrawables.createRoundRectShape(
                 Color.parseColor("#FFFFFF"), r, r, r, r
         ));
@@ -85,9 +85,9 @@ public class SpeedDialog {
 
         // The starting view follows the same enabled check, whatever the bar's visibility.
         if (SpeedChecks.isAnySpeedEnabled(AiShouYou.getSpeedBean())) {
-            showFloatView();
+            showSpeedControlView();
         } else {
-            showInnerView();
+            showScriptListView();
         }
 
         root.setGravity(Gravity.CENTER);
@@ -115,9 +115,9 @@ public class SpeedDialog {
 
     private void onTabSelected(int index) {
         if (index == 0) {
-            showFloatView();
+            showSpeedControlView();
         } else {
-            showInnerView();
+            showScriptListView();
         }
     }
 
@@ -137,33 +137,33 @@ public class SpeedDialog {
      * Both child views are built once and reused, so their state survives tab switches.
      * removeAllViews keeps the container at a single child.
      */
-    public final void showInnerView() {
+    public final void showScriptListView() {
         container.removeAllViews();
-        if (contentView == null) {
+        if (scriptListView == null) {
             // Both close callbacks check isShowing, so a repeated call does nothing.
-            contentView = new ScriptListView(activity, () -> {
+            scriptListView = new ScriptListView(activity, () -> {
                 closeDialog();
             });
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        container.addView(contentView, layoutParams);
+        container.addView(scriptListView, layoutParams);
     }
 
     public void show() {
         dialog.show();
     }
 
-    public final void showFloatView() {
+    public final void showSpeedControlView() {
         container.removeAllViews();
 
-        if (floatView == null) {
-            floatView = new SpeedControlView(activity, () -> {
+        if (speedControlView == null) {
+            speedControlView = new SpeedControlView(activity, () -> {
                 dismissDialog();
             });
         }
-        container.addView(floatView, floatView.createLayoutParams(activity));
+        container.addView(speedControlView, speedControlView.createLayoutParams(activity));
     }
 
     public Context getContext() {

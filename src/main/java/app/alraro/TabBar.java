@@ -57,9 +57,9 @@ public class TabBar extends ScaledLayout {
         // The radius is nonzero only for the named channels and equals SpeedDialog's background
         // radius. Which corner each argument rounds is decided by StateDrawables.
         lt = TextUtils.equals(Sppt.getBusinessChannel(activity), "wyss")
-                ? SpeedModeProvider.getSpeedMode(activity) : 0;
+                ? SpeedModeProvider.getCornerRadius(activity) : 0;
         rt = TextUtils.equals(Sppt.getBusinessChannel(activity), "aiqu")
-                ? SpeedModeProvider.getSpeedMode(activity) : 0;
+                ? SpeedModeProvider.getCornerRadius(activity) : 0;
         Drawable speedDrawable = StateDrawables.createRoundRectSelector(
                 Color.parseColor(ThemeColors.getDividerColor(activity)),
                 Color.parseColor(ThemeColors.getAccentColor(activity)),
@@ -72,11 +72,11 @@ public class TabBar extends ScaledLayout {
         lt = 0;
         rt = 0;
         lb = TextUtils.equals(Sppt.getBusinessChannel(activity), "wyss")
-                ? SpeedModeProvider.getSpeedMode(activity) : 0;
+                ? SpeedModeProvider.getCornerRadius(activity) : 0;
         rb = (TextUtils.equals(Sppt.getBusinessChannel(activity), "aiqu")
                 || TextUtils.equals(Sppt.getBusinessChannel(activity), "bike")
                 || TextUtils.equals(Sppt.getBusinessChannel(activity), "jwy"))
-                ? SpeedModeProvider.getSpeedMode(activity) : 0;
+                ? SpeedModeProvider.getCornerRadius(activity) : 0;
         Drawable clickDrawable = StateDrawables.createRoundRectSelector(
                 Color.parseColor(ThemeColors.getDividerColor(activity)),
                 Color.parseColor(ThemeColors.getAccentColor(activity)),

@@ -220,9 +220,8 @@ public class ScriptListView extends ScaledLayout {
             case "jwy":
                 // 创建“创建新方案”按钮
                 final TextView textView = new TextView(context);
-                // The value from getSpeedMode is used as the radius for all four corners.
-                int cornerRadius = SpeedModeProvider.getSpeedMode(context);
-                float radius = cornerRadius;
+                // The corner radius is used for all four corners.
+                float radius = SpeedModeProvider.getCornerRadius(context);
                 textView.setBackground(StateDrawables.createRoundRectSelector(Color.parseColor(ThemeColors.getAccentColor(getContext())), Color.parseColor("#50C878"), radius, radius, radius, radius));
                 textView.setTextColor(Color.parseColor("#FFFFFF"));
                 textView.setText("创建新方案");

@@ -9,14 +9,12 @@ import android.content.Context;
  */
 public class SpeedModeProvider {
     /**
-     * 获取变速模式
+     * 获取圆角半径
      * @param context 上下文
-     * @return 变速模式值
+     * @return 圆角半径（7dp 对应的像素）
      */
-    public static int getSpeedMode(Context context) {
-        // The result is DensityUtils.dpToPx of 7, not a stored mode value.
-        int baseMode = DensityUtils.dpToPx(context, 7);
-        return baseMode ;
+    public static int getCornerRadius(Context context) {
+        return DensityUtils.dpToPx(context, 7);
     }
 
 }

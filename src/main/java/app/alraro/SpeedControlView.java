@@ -52,7 +52,7 @@ public class SpeedControlView extends ScaledLayout {
         this.callback = callback;
         setOrientation(VERTICAL);
         setPadding(0, 0, 0, DensityUtils.dpToPx(activity, 12.0f));
-        int screenShortSide = DisplayUtils.getScreenWidth(activity);
+        int screenWidth = DisplayUtils.getScreenWidth(activity);
 
         String notice;
         // A non-empty notice from the custom speed interface takes priority over the built-in
@@ -63,7 +63,7 @@ public class SpeedControlView extends ScaledLayout {
             notice = "提示：本加速建议卡牌游戏使用，其他游戏可能会有违反游戏规则 请玩家自行承担后果";
         }
         // Red is the default notice colour. The "wyss" branch replaces it with the accent colour.
-        int sColor = Color.parseColor("#F32B0C");
+        int noticeColor = Color.parseColor("#F32B0C");
         Drawable icon = ResourceLoader.loadDrawable(activity, ChannelIcons.getDialogTitleIcon(activity));
         if (Sppt.getBusinessChannel(activity).equals("wyss")) {
             TextView titleView = new TextView(activity);
@@ -78,8 +78,8 @@ public class SpeedControlView extends ScaledLayout {
 
             // For "wyss" the notice goes directly under the title. The other channels put it next
             // to the play/pause icon further down.
-            sColor = Color.parseColor(ThemeColors.getAccentColor(activity));
-            addNoticeView(activity, sColor, notice, this);
+            noticeColor = Color.parseColor(ThemeColors.getAccentColor(activity));
+            addNoticeView(activity, noticeColor, notice, this);
         } else if (Sppt.getBusinessChannel(activity).equals("aiqu") || Sppt.getBusinessChannel(activity).equals("bike") || Sppt.getBusinessChannel(activity).equals("jwy")) {
             RelativeLayout relativeLayout = new RelativeLayout(activity);
             addView(relativeLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -94,16 +94,16 @@ public class SpeedControlView extends ScaledLayout {
             imageViewParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
             relativeLayout.addView(imageView, imageViewParam);
 
-            TextView clTextView = new TextView(activity);
-            clTextView.setPadding(scaleFrom1080(48), scaleFrom1080(42), scaleFrom1080(48), scaleFrom1080(42));
-            clTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            clTextView.setTextColor(Color.parseColor(ThemeColors.getAccentColor(activity)));
-            clTextView.setText("隐藏");
+            TextView hideTextView = new TextView(activity);
+            hideTextView.setPadding(scaleFrom1080(48), scaleFrom1080(42), scaleFrom1080(48), scaleFrom1080(42));
+            hideTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            hideTextView.setTextColor(Color.parseColor(ThemeColors.getAccentColor(activity)));
+            hideTextView.setText("隐藏");
 
             RelativeLayout.LayoutParams tvParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            relativeLayout.addView(clTextView, tvParam);
+            relativeLayout.addView(hideTextView, tvParam);
 
-            clTextView.setOnClickListener(this::onHideClicked);
+            hideTextView.setOnClickListener(this::onHideClicked);
         }
 
         LinearLayout speedLl = new LinearLayout(activity);
@@ -111,17 +111,17 @@ public class SpeedControlView extends ScaledLayout {
         speedLl.setGravity(Gravity.CENTER);
         // Row height scales with the screen's short side. For example, with a short side of 1080
         // and dp(3) = 9: (1080 × 0.96 × 267 / 645 − 9) × 0.40449 − 4 + 40 ≈ 205.
-        int speedSpecial2 = (int) (((ScreenUtils.getScreenShortSide(activity) * 0.96f * 267f / 645f - DensityUtils.dpToPx(activity, 3.0f)) * 0.4044943820224719f - 4) + 40);
+        int speedRowHeight = (int) (((ScreenUtils.getScreenShortSide(activity) * 0.96f * 267f / 645f - DensityUtils.dpToPx(activity, 3.0f)) * 0.4044943820224719f - 4) + 40);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, speedSpecial2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, speedRowHeight);
         addView(speedLl, layoutParams);
 
 
         TextView textView = new TextView(activity);
         // Uses the usable width, not the short side. For example, with width 1080 and dp(3) = 9:
         // (1080 × 0.96 × 267 / 645 − 9) / 267 × 53 ≈ 83 px tall.
-        int speedSpecial = (int) ((screenShortSide * 0.96 * 267f / 645f - DensityUtils.dpToPx(activity, 3.0f)) / 267f * 53f);
-        LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(scaleFrom720(360), speedSpecial);
+        int speedLabelHeight = (int) ((screenWidth * 0.96 * 267f / 645f - DensityUtils.dpToPx(activity, 3.0f)) / 267f * 53f);
+        LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(scaleFrom720(360), speedLabelHeight);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         textView.getPaint().setFakeBoldText(true);
         textView.setTextColor(Color.parseColor(ThemeColors.getAccentColor(activity)));
@@ -138,7 +138,7 @@ public class SpeedControlView extends ScaledLayout {
         int textColor = Color.parseColor(ThemeColors.getHighlightColor(activity));
         int borderColor = Color.parseColor(ThemeColors.getAccentColor(activity));
 
-        View v = createSpeedIcon(activity, screenShortSide);
+        View speedIcon = createSpeedIcon(activity, screenWidth);
 
         TextView subTextView = new TextView(activity);
 
@@ -180,7 +180,7 @@ public class SpeedControlView extends ScaledLayout {
                 // shown as playing, and the engine is set up before the new speed is applied.
                 if (!AiShouYou.mIsPlaying) {
                     AiShouYou.mIsPlaying = true;
-                    if (v != null) v.setSelected(false);
+                    if (speedIcon != null) speedIcon.setSelected(false);
                     initEngine(activity);
                 }
                 AiShouYou.aiShouYouSpeed(SpeedCalculator.computeSpeed(AiShouYou.mSpeed));
@@ -194,27 +194,25 @@ public class SpeedControlView extends ScaledLayout {
 
         speedLl.addView(textView, textViewParams);
 
-        TextView subTextView2 = new TextView(getContext());
+        TextView addTextView = new TextView(getContext());
 
-        subTextView2.setText("加速");
-        subTextView2.setLineSpacing(1, 0.8f);
-        subTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        subTextView2.setGravity(Gravity.CENTER);
-        subTextView2.getPaint().setFakeBoldText(true);
-        subTextView2.setTextColor(Color.parseColor(ThemeColors.getAccentColor(activity)));
+        addTextView.setText("加速");
+        addTextView.setLineSpacing(1, 0.8f);
+        addTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        addTextView.setGravity(Gravity.CENTER);
+        addTextView.getPaint().setFakeBoldText(true);
+        addTextView.setTextColor(Color.parseColor(ThemeColors.getAccentColor(activity)));
 
-        StateListDrawable selector2 = new StateListDrawable();
-        int[] normal2 = {};
-        int[] pressed2 = {android.R.attr.state_pressed};
+        StateListDrawable addSelector = new StateListDrawable();
 
         // Reuses the same two drawables as the minus button, so both buttons look identical.
-        selector2.addState(pressed2, drawPressed);
-        selector2.addState(normal2, drawNormal);
-        subTextView2.setBackgroundDrawable(selector2);
+        addSelector.addState(pressed, drawPressed);
+        addSelector.addState(normal, drawNormal);
+        addTextView.setBackgroundDrawable(addSelector);
 
-        speedLl.addView(subTextView2, new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 56.0f), DensityUtils.dpToPx(getContext(), 45.0f)));
+        speedLl.addView(addTextView, new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 56.0f), DensityUtils.dpToPx(getContext(), 45.0f)));
 
-        subTextView2.setOnClickListener(v1 -> {
+        addTextView.setOnClickListener(v1 -> {
             try {
                 if (AiShouYou.mSpeed < SpeedCalculator.getMaxSpeed()) {
                     AiShouYou.mSpeed++;
@@ -222,7 +220,7 @@ public class SpeedControlView extends ScaledLayout {
 
                 if (!AiShouYou.mIsPlaying) {
                     AiShouYou.mIsPlaying = true;
-                    if (v != null) v.setSelected(false);
+                    if (speedIcon != null) speedIcon.setSelected(false);
                     initEngine(activity);
                 }
                 AiShouYou.aiShouYouSpeed(SpeedCalculator.computeSpeed(AiShouYou.mSpeed));
@@ -237,31 +235,31 @@ public class SpeedControlView extends ScaledLayout {
             LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            layoutParams1.topMargin = DensityUtils.dpToPx(getContext(), 2.0f);
+            LinearLayout.LayoutParams iconRowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            iconRowParams.topMargin = DensityUtils.dpToPx(getContext(), 2.0f);
 
-            linearLayout.addView(v);
+            linearLayout.addView(speedIcon);
 
-            addNoticeView(activity, sColor, notice, linearLayout);
+            addNoticeView(activity, noticeColor, notice, linearLayout);
 
-            addView(linearLayout, layoutParams1);
+            addView(linearLayout, iconRowParams);
         } else {
             if (Sppt.getBusinessChannel(activity).equals("wyss")) {
-                addView(v);
+                addView(speedIcon);
             }
         }
 
         // Toggles playback. Stopping applies speed 1.0, while starting applies the computed speed
         // for mSpeed. The flag flips only after the engine call, and the selected state marks
         // "stopped". Channels without the icon have no toggle.
-        if (v != null) v.setOnClickListener(v1 -> {
+        if (speedIcon != null) speedIcon.setOnClickListener(v1 -> {
             try {
                 float speed = AiShouYou.mIsPlaying ? 1.0f : SpeedCalculator.computeSpeed(AiShouYou.mSpeed);
                 initEngine(activity);
                 AiShouYou.aiShouYouSpeed(speed);
                 SpeedH5Starter.startH5Speed(v1.getContext(), AiShouYou.mSpeed);
                 AiShouYou.mIsPlaying = !AiShouYou.mIsPlaying;
-                v.setSelected(!AiShouYou.mIsPlaying);
+                speedIcon.setSelected(!AiShouYou.mIsPlaying);
             } catch (
                     Throwable ex) {
                 ex.printStackTrace();
@@ -304,7 +302,7 @@ public class SpeedControlView extends ScaledLayout {
      * Adds nothing for channels other than the four listed. Text size is 13sp for "bike" and 8sp
      * for "jwy" and "aiqu".
      */
-    public final void addNoticeView(Context ctx, int sColor, String notice, ViewGroup group) {
+    public final void addNoticeView(Context ctx, int noticeColor, String notice, ViewGroup group) {
         switch (Sppt.getBusinessChannel(ctx)) {
             case "jwy":
             case "aiqu":
@@ -312,7 +310,7 @@ public class SpeedControlView extends ScaledLayout {
                 TextView noticeTv = new TextView(ctx);
                 noticeTv.setText(notice);
                 noticeTv.setGravity(Gravity.START);
-                noticeTv.setTextColor(sColor);
+                noticeTv.setTextColor(noticeColor);
                 noticeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, Sppt.getBusinessChannel(ctx).equals("bike") ? 13 : 8);
                 LinearLayout.LayoutParams noticeParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 noticeParam.leftMargin = DensityUtils.dpToPx(ctx, 20.0f);
@@ -323,7 +321,7 @@ public class SpeedControlView extends ScaledLayout {
                 TextView noticeTv2 = new TextView(ctx);
                 noticeTv2.setText(notice);
                 noticeTv2.setGravity(Gravity.START);
-                noticeTv2.setTextColor(sColor);
+                noticeTv2.setTextColor(noticeColor);
                 noticeTv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                 LinearLayout.LayoutParams noticeParam2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 noticeParam2.topMargin = DensityUtils.dpToPx(ctx, 5.0f);
@@ -338,7 +336,7 @@ public class SpeedControlView extends ScaledLayout {
      * Returns null for channels other than the four listed. The selected state is the inverse of
      * mIsPlaying, so it shows the stopped look.
      */
-    public final View createSpeedIcon(Activity activity, int screenShortSide) {
+    public final View createSpeedIcon(Activity activity, int screenWidth) {
         switch (Sppt.getBusinessChannel(activity)) {
             case "jwy":
             case "aiqu":
@@ -351,11 +349,11 @@ public class SpeedControlView extends ScaledLayout {
                 // The int cast applies before "* 106", so the rest is integer division. For
                 // example, with short side 1080 and dp(3) = 9: (int)(429.18 − 9) = 420, then 420 ×
                 // 106 / 267 / 2 = 83, and adding dp(2) = 6 gives an 89 px square.
-                int param = (int) (ScreenUtils.getScreenShortSide((Activity) getContext()) * 0.96f * 267f / 645f - DensityUtils.dpToPx(getContext(), 3.0f)) * 106 / 267 / 2;
-                int param2 = DensityUtils.dpToPx(activity, 2.0f) + param;
-                LinearLayout.LayoutParams imLp = new LinearLayout.LayoutParams(param2, param2);
+                int halfIconSize = (int) (ScreenUtils.getScreenShortSide(activity) * 0.96f * 267f / 645f - DensityUtils.dpToPx(getContext(), 3.0f)) * 106 / 267 / 2;
+                int iconSize = DensityUtils.dpToPx(activity, 2.0f) + halfIconSize;
+                LinearLayout.LayoutParams imLp = new LinearLayout.LayoutParams(iconSize, iconSize);
                 // For example, 1080 / 11.5 gives a 93 px left margin.
-                imLp.leftMargin = (int) (screenShortSide / 11.5f);
+                imLp.leftMargin = (int) (screenWidth / 11.5f);
                 imageView.setLayoutParams(imLp);
                 return imageView;
             case "wyss":

@@ -53,7 +53,7 @@ public class AiShouYou {
 
     public static native void aiShouYouSpeed(float speedNum);
 
-    public static native int aiShouYouInit(Context context, String appLabel, boolean b, boolean s2, boolean s3);
+    public static native int aiShouYouInit(Context context, String nativeLibraryDir, boolean engineOpen, boolean dayTimeOpen, boolean clockTimeOpen);
 
     public static void setSpeedBean(SpeedBean speedBean) {
         AiShouYou.mSpeedBean = speedBean;

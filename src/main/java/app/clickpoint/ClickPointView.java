@@ -102,7 +102,7 @@ public class ClickPointView extends TextView implements DialogManagerProvider {
         setMeasuredDimension(size, size);
     }
 
-    public int getmWidth() {
+    public int getSize() {
         return size;
     }
 

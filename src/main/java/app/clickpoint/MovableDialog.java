@@ -46,8 +46,7 @@ public class MovableDialog {
             }
             @Override
             public void onStop() {
-                ClickPointManager clickPointManager = ClickPointManager.getInstance();
-                clickPointManager.stopAll();
+                ClickPointManager.getInstance().stopAll();
                 ClickPointManager.INSTANCE.clearViews();
                 dialog.dismiss();
             }
@@ -68,10 +67,8 @@ public class MovableDialog {
                 layoutParams = dialog.getWindow().getAttributes();
                 // The drag point becomes the toolbar's center. For example, x = 500 with a width
                 // of 200 gives a window x of 400.
-                float centerX = x - contentView.getWidth() / 2f;
-                float centerY = y - contentView.getHeight() / 2f;
-                layoutParams.x = (int) centerX;
-                layoutParams.y = (int) centerY;
+                layoutParams.x = (int) (x - contentView.getWidth() / 2f);
+                layoutParams.y = (int) (y - contentView.getHeight() / 2f);
                 dialog.getWindow().setAttributes(layoutParams);
             }
 

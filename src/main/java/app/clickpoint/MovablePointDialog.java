@@ -154,7 +154,7 @@ public class MovablePointDialog {
     public final void setupView() {
         // Square content, using the view's size for both width and height.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
-                view.getmWidth(), view.getmWidth());
+                view.getSize(), view.getSize());
         dialog.setContentView(view, layoutParams);
     }
 
@@ -170,7 +170,7 @@ public class MovablePointDialog {
     /**
      * 展示可见点
      */
-    public void show2() {
+    public void show() {
         // Shows a hidden point again with the same window; does nothing if it is already visible.
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();

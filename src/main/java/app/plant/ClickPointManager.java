@@ -47,7 +47,7 @@ public class ClickPointManager {
 
     public void startAll() {
         for (MovablePointDialog view : views) {
-            view.show2();
+            view.show();
         }
     }
 

@@ -1,22 +1,23 @@
 package app.callback;
 
 /**
- * appendTs is an int in both log methods, not a boolean.
+ * Results of the plan edit panel: delete, add, change or cancel.
  */
 public interface LogListener {
     /**
-     * @param log:      日志
-     * @param appendTs: 是否追加时间戳
+     * @param plantName: 方案名称
+     * @param num:       方案编号
      */
-    void onLog(String log, int appendTs);
+    void onDelete(String plantName, int num);
 
     /**
-     * @param log:   日志
-     * @param level: 日志等级
+     * @param plantName: 方案名称
+     * @param repeat:    循环次数
+     * @param interval:  循环间隔
      */
-    void onLogWithCode(String log, int appendTs, int level);
+    void onAdd(String plantName, int repeat, int interval);
 
-    void onReport(String tag, String msg, int level, int label);
+    void onChange(String plantName, String newPlantName, int repeat, int interval);
 
-    void onClear();
+    void onCancel();
 }

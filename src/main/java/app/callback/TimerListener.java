@@ -1,15 +1,15 @@
 package app.callback;
 
 /**
- * 计时事件监听
+ * 点位设置事件监听
  */
 public interface TimerListener {
-    // 计时开始
-    void onBegin();
+    // 取消设置
+    void onCancel();
 
-    // 计时更新
-    void onSchedule(int scheduleMinute, int leaveMin, int stopMin);
+    // 提交点击次数、间隔和持续时间
+    void onSchedule(int repeat, int interval, int duration);
 
-    // 计时结束
-    void onFinish();
+    // 删除点位
+    void onDelete();
 }

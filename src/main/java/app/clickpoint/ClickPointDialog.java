@@ -37,20 +37,20 @@ public class ClickPointDialog {
         dialog.setContentView(new ClickPointEditView(ctx, point,
                 new TimerListener() {
                     @Override
-                    public void onBegin() {
+                    public void onCancel() {
                         dialog.dismiss();
-                        listener.onBegin();
+                        listener.onCancel();
                     }
 
                     @Override
-                    public void onSchedule(int plantIndex, int cycle, int actionIndex) {
+                    public void onSchedule(int repeat, int interval, int duration) {
                         dialog.dismiss();
-                        listener.onSchedule(plantIndex, cycle, actionIndex);
+                        listener.onSchedule(repeat, interval, duration);
                     }
 
-                    // A finish from the edit view is ignored and leaves the dialog open.
+                    // A delete from the edit view is ignored and leaves the dialog open.
                     @Override
-                    public void onFinish() {}
+                    public void onDelete() {}
                 }), lp);
         dialog.getWindow().setGravity(Gravity.CENTER);
         // Lets the edit view's text fields take focus and raise the soft keyboard.

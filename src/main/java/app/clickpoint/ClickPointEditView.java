@@ -34,15 +34,15 @@ public class ClickPointEditView extends ScaledLayout {
     public EditText intervalInput;
     public EditText durationInput;
 
-    public ClickPointEditView(Activity context, ClickPointBean beanin, TimerListener listenerin) {
+    public ClickPointEditView(Activity context, ClickPointBean bean, TimerListener pointListener) {
         super(context);
         // pointBean and clickPoint both hold the same bean passed in.
-        pointBean = beanin;
-        listener = listenerin;
+        pointBean = bean;
+        listener = pointListener;
         // The alpha of A0 gives a translucent dark panel with 10dp rounded corners.
         setBackground(ShapeDrawables.createRoundedDrawable(Color.parseColor("#A0000000"), dpToPx(context, 10)));
         int main_text_color = Color.parseColor("#FFFFFF");
-        clickPoint = beanin;
+        clickPoint = bean;
         setOrientation(LinearLayout.VERTICAL);
         // head aread
         {
@@ -284,8 +284,8 @@ public class ClickPointEditView extends ScaledLayout {
             cancel.setTextColor(main_text_color);
             cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             cancel.setText("取消");
-            // Cancel only calls onBegin on the listener. None of the typed values are read.
-            cancel.setOnClickListener(v -> listenerin.onBegin());
+            // Cancel only calls onCancel on the listener. None of the typed values are read.
+            cancel.setOnClickListener(v -> pointListener.onCancel());
             LinearLayout.LayoutParams aim = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
             aim.weight = 1;
             line.addView(cancel, aim);
@@ -307,7 +307,7 @@ public class ClickPointEditView extends ScaledLayout {
             submit.setText("完成");
             // The listener passed to the constructor is used here. It is the same object stored in
             // the listener field.
-            submit.setOnClickListener(v -> submit(listenerin, context, v));
+            submit.setOnClickListener(v -> submit(pointListener, context, v));
             aim = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
             aim.weight = 1;
             line.addView(submit, aim);

@@ -22,7 +22,7 @@ public class ClickPointPopup {
 
     public ClickPointPopup(Activity ctx, ClickPointBean point, TimerListener listener) {
         // The callbacks read popup only when clicked, after the constructor has assigned it.
-        // onOpen only dismisses; onClose also ends through listener.onFinish.
+        // onOpen only dismisses; onClose also ends through listener.onDelete.
         menuView = new ClickPointMenuView(ctx, point, new OpenCloseListener() {
             @Override
             public void onOpen() {
@@ -32,7 +32,7 @@ public class ClickPointPopup {
             @Override
             public void onClose() {
                 ClickPointPopup.this.popup.dismiss();
-                listener.onFinish();
+                listener.onDelete();
             }
         }, listener);
 

@@ -40,7 +40,7 @@ public class MovablePointDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // The back key cannot close the point; it only closes through dismiss() or the popup's
-        // finish path.
+        // delete path.
         dialog.setCancelable(false);
 
         view = new ClickPointView(activity, clickPointBean);
@@ -83,7 +83,7 @@ public class MovablePointDialog {
                 } else {
                     new ClickPointPopup(activity, view.getClickPointBean(), new TimerListener() {
                         @Override
-                        public void onBegin() {
+                        public void onCancel() {
 
                         }
 
@@ -101,8 +101,8 @@ public class MovablePointDialog {
                         }
 
                         @Override
-                        public void onFinish() {
-                            // Finishing the popup deletes the point: it is removed from the plan,
+                        public void onDelete() {
+                            // Deleting from the popup removes the point: it is removed from the plan,
                             // then from the point manager, and then its window is closed.
                             PlantManager.getInstance().removeClickPoint(view.getClickPointBean());
                             ClickPointManager.getInstance().removeView(MovablePointDialog.this);

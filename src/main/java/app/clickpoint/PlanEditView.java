@@ -82,7 +82,7 @@ public class PlanEditView extends ScaledLayout {
         deleteParams.rightMargin = DensityUtils.dpToPx(ctx, 15);
         titleLayout.addView(deleteView, deleteParams);
         // 删除事件
-        deleteView.setOnClickListener(v -> logListener.onLog(plantBean.plantName, plantBean.num));
+        deleteView.setOnClickListener(v -> logListener.onDelete(plantBean.plantName, plantBean.num));
 
         // The title is added after the delete icon and spans the full width, so its text centers
         // on the whole bar. It has no click listener, so taps on the icon still reach the icon
@@ -329,7 +329,7 @@ public class PlanEditView extends ScaledLayout {
         doneClose.setText("取消");
 
         // Cancel discards the edits; no field is read.
-        doneClose.setOnClickListener(v -> logListener.onClear());
+        doneClose.setOnClickListener(v -> logListener.onCancel());
 
         LinearLayout.LayoutParams doneCloseParams = new LinearLayout.LayoutParams(
                 0,
@@ -368,8 +368,8 @@ public class PlanEditView extends ScaledLayout {
     /**
      * Validates in a fixed order and stops at the first failure with a toast: empty name, then a
      * name used by another plan, then numbers that do not parse. After that exactly one callback
-     * fires: onLogWithCode when no stored plan exists under the original name, onClear when one
-     * exists and nothing changed, and onReport (old name, then new name) when one exists and
+     * fires: onAdd when no stored plan exists under the original name, onCancel when one
+     * exists and nothing changed, and onChange (old name, then new name) when one exists and
      * something changed.
      */
     private void savePlant(Activity ctx, PlantBean plantBean, LogListener logListener, View v) {
@@ -399,16 +399,16 @@ public class PlanEditView extends ScaledLayout {
                     plant.repeat == repeat
                     || !ObjectStore.getInstance(ctx).exists(plant.plantName)) {
                 // Checked again to tell the two reasons apart. A plan not yet stored goes to
-                // onLogWithCode even if its fields are unchanged.
+                // onAdd even if its fields are unchanged.
                 if (!ObjectStore.getInstance(ctx).exists(plant.plantName)) {
-                    logListener.onLogWithCode(plantName, repeat, interval);
+                    logListener.onAdd(plantName, repeat, interval);
                 } else {
                     // 未修改，直接关闭
-                    logListener.onClear();
+                    logListener.onCancel();
                 }
             } else {
                 // 已存在且有修改，提交修改
-                logListener.onReport(plant.plantName, plantName, repeat, interval);
+                logListener.onChange(plant.plantName, plantName, repeat, interval);
             }
         } catch (Throwable e) {
             // Catches any Throwable, so an exception thrown inside a listener callback also ends

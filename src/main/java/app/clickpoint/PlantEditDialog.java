@@ -55,7 +55,7 @@ public class PlantEditDialog {
                 usableWidth, WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, 0);
         dialog.setContentView(new PlanEditView(activity, plantBean, new LogListener() {
             @Override
-            public void onReport(String plantName, String plantNameNew, int repeat, int interval) {
+            public void onChange(String plantName, String plantNameNew, int repeat, int interval) {
                 DebugLog.log(TAG, "onChange : " + plantName, plantNameNew, "" + repeat, "" + interval);
                 dialog.dismiss();
                 PlantManager.getInstance().renamePlant(activity, plantName, plantNameNew, PlantManager.INSTANCE.getCurrentPlant().num);
@@ -66,7 +66,7 @@ public class PlantEditDialog {
             }
 
             @Override
-            public void onLog(String plantName, int num) {
+            public void onDelete(String plantName, int num) {
                 dialog.dismiss();
                 PlantManager.getInstance().deletePlant(activity, plantName);
                 playbackListener.onStartScript(plantName);
@@ -74,7 +74,7 @@ public class PlantEditDialog {
             }
 
             @Override
-            public void onLogWithCode(String plantName, int repeat, int interval) {
+            public void onAdd(String plantName, int repeat, int interval) {
                 DebugLog.log(TAG, "onAdd : " + plantName, "" + repeat, "" + interval);
                 dialog.dismiss();
                 PlantManager.getInstance().getCurrentPlant().plantName = plantName;
@@ -85,7 +85,7 @@ public class PlantEditDialog {
             }
 
             @Override
-            public void onClear() {
+            public void onCancel() {
                 dialog.dismiss();
                 DebugLog.log(TAG, "onCancel : ");
             }

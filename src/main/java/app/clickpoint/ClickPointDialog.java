@@ -25,7 +25,7 @@ public class ClickPointDialog {
         this.dialog.setCanceledOnTouchOutside(false);
         // Returning false leaves all keys, Back included, to their default handling. Only outside
         // taps are kept from closing the dialog.
-        this.dialog.setOnKeyListener((arg0, arg1, arg2) -> false);
+        this.dialog.setOnKeyListener((d, keyCode, event) -> false);
         // Shown before setContentView because an AlertDialog installs its own layout on first
         // show, which would replace an earlier content view.
         this.dialog.show();

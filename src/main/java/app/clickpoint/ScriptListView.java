@@ -406,7 +406,7 @@ public class ScriptListView extends ScaledLayout {
         if (hintWindow != null && hintWindow.isShowing()) {
             hintWindow.dismiss();
         }
-        PlantManager.getInstance().setCurrentPlant((PlantBean) null);
+        PlantManager.getInstance().setCurrentPlant(null);
     }
 
     /**
@@ -426,16 +426,16 @@ public class ScriptListView extends ScaledLayout {
         // that same list.
         adapter.notifyDataSetChanged();
         // A null or empty list counts as empty: the empty text shows and the list hides.
-        boolean visible = names == null || names.isEmpty();
-        emptyText.setVisibility(visible ? View.VISIBLE : View.GONE);
+        boolean empty = names == null || names.isEmpty();
+        emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
         if (createPlanButton != null) {
             // Only aiqu, bike and jwy hide the create button once plans exist; the wyss button
             // stays visible.
             if (Sppt.getBusinessChannel(getContext()).equals("aiqu") || Sppt.getBusinessChannel(getContext()).equals("bike") || Sppt.getBusinessChannel(getContext()).equals("jwy")) {
-                createPlanButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+                createPlanButton.setVisibility(empty ? View.VISIBLE : View.GONE);
             }
         }
-        planList.setVisibility(visible ? View.GONE : View.VISIBLE);
+        planList.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
 }

@@ -53,22 +53,22 @@ public class ScriptToolbar extends ScaledLayout implements DialogManagerProvider
         addView(layout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Inner bar with the rounded translucent background; the close button sits outside it, in
         // the outer layout.
-        LinearLayout layout2 = new LinearLayout(context);
-        layout2.setBackgroundDrawable(ShapeDrawables.createRoundedDrawable(Color.parseColor("#A0000000"), scaleFrom1080(45)));
-        layout2.setOrientation(HORIZONTAL);
-        layout2.setGravity(Gravity.CENTER_VERTICAL);
-        layout.addView(layout2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout bar = new LinearLayout(context);
+        bar.setBackgroundDrawable(ShapeDrawables.createRoundedDrawable(Color.parseColor("#A0000000"), scaleFrom1080(45)));
+        bar.setOrientation(HORIZONTAL);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        layout.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // 横向布局里放播放/暂停按钮、显示隐藏按钮、添加点位按钮、方案按钮、保存按钮
         // 创建播放/暂停按钮
         final ImageView pauseAndPlay = new ImageView(context);
         pauseAndPlay.setBackgroundDrawable(StateDrawables.createSelectedStateDrawable(context, "script_pause.png", "script_play.png"));
-        LinearLayout.LayoutParams newParams2 = new LinearLayout.LayoutParams(scaleFrom1080(102), scaleFrom1080(102));
-        newParams2.leftMargin = scaleFrom1080(15);
-        newParams2.topMargin = scaleFrom1080(20);
-        newParams2.rightMargin = scaleFrom1080(15);
-        newParams2.bottomMargin = scaleFrom1080(20);
-        layout2.addView(pauseAndPlay, newParams2);
+        LinearLayout.LayoutParams playParams = new LinearLayout.LayoutParams(scaleFrom1080(102), scaleFrom1080(102));
+        playParams.leftMargin = scaleFrom1080(15);
+        playParams.topMargin = scaleFrom1080(20);
+        playParams.rightMargin = scaleFrom1080(15);
+        playParams.bottomMargin = scaleFrom1080(20);
+        bar.addView(pauseAndPlay, playParams);
         // Selected means stopped: the toolbar starts stopped, and a tap that clears the selection
         // starts playback.
         pauseAndPlay.setSelected(true);
@@ -94,7 +94,7 @@ public class ScriptToolbar extends ScaledLayout implements DialogManagerProvider
                 }
             }
         });
-        layout2.addView(toggleButton, toggleParams);
+        bar.addView(toggleButton, toggleParams);
 
         // “点位”按钮
         final IconTextButton pointBtn = new IconTextButton(context);
@@ -108,7 +108,7 @@ public class ScriptToolbar extends ScaledLayout implements DialogManagerProvider
             // 通知回调
             listener.onStart();
         });
-        layout2.addView(pointBtn, pointParams);
+        bar.addView(pointBtn, pointParams);
 
         // “方案”编辑按钮
         final IconTextButton editBtn = new IconTextButton(context);
@@ -120,7 +120,7 @@ public class ScriptToolbar extends ScaledLayout implements DialogManagerProvider
             // A new dialog is built on every tap with whatever plan is current at that moment.
             new PlantEditDialog(context, PlantManager.getInstance().getCurrentPlant(), listener);
         });
-        layout2.addView(editBtn, editParams);
+        bar.addView(editBtn, editParams);
 
         // 创建保存按钮
         final IconTextButton saveBtn = new IconTextButton(context);
@@ -133,7 +133,7 @@ public class ScriptToolbar extends ScaledLayout implements DialogManagerProvider
             // 弹出保存选项对话框
             showSaveDialog(context, saveBtn, v);
         });
-        layout2.addView(saveBtn, saveParams);
+        bar.addView(saveBtn, saveParams);
 
         // 创建关闭按钮，结束创建方案流程
         final ImageView close = new ImageView(context);

@@ -83,9 +83,7 @@ public class PlantListAdapter extends BaseAdapter {
         // PlantNameRow or the cast below fails.
         if (null == convertView) {
 
-            final PlantNameRow row = new PlantNameRow(activity);
-
-            convertView = row;
+            convertView = new PlantNameRow(activity);
 
         }
 

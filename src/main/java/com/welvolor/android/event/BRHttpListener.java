@@ -77,7 +77,7 @@ public abstract class BRHttpListener implements Callback {
     }
 
 
-    private String getString2(int id) {
+    private String getString(int id) {
         return SdkManager.getApplication().getString(id);
     }
 
@@ -94,7 +94,7 @@ public abstract class BRHttpListener implements Callback {
             }
 
             ConfirmDialog dialog = ConfirmDialog.createError(
-                    BRUtils.isMiDevice() ? getString2(R.string.welvolor_mi_disconnect) : getString2(R.string.welvolor_disconnect_error)
+                    BRUtils.isMiDevice() ? getString(R.string.welvolor_mi_disconnect) : getString(R.string.welvolor_disconnect_error)
             ).setNegativeButton(R.string.welvolor_detect_text, new BRValueListener() {
                 @Override
                 public void onValue(Object data) {
@@ -291,7 +291,7 @@ public abstract class BRHttpListener implements Callback {
         } catch (JSONException e) {
             BRUtils.logText(str);
             BRLogger.e(e, "Parsing failed");
-            throw new Throwable(getString2(R.string.welvolor_analyze_failed));
+            throw new Throwable(getString(R.string.welvolor_analyze_failed));
         }
     }
 

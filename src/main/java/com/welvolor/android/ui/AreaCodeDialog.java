@@ -43,7 +43,7 @@ public class AreaCodeDialog extends BaseDialog {
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(true);
 
-        this.setTitle(getString3(R.string.welvolor_area_code));
+        this.setTitle(getString(R.string.welvolor_area_code));
     }
 
     /** {@inheritDoc} */

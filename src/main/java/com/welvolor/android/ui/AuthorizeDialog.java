@@ -68,7 +68,7 @@ public class AuthorizeDialog extends LoadingDialog {
             authIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getAppContext().startActivity(authIntent);
         } catch (Throwable e) {
-            BRUtils.shortToast(getString3(R.string.welvolor_auth_invalid));
+            BRUtils.shortToast(getString(R.string.welvolor_auth_invalid));
             BRLogger.e(e, "Authorization failed：" + activityClass);
             this.dismiss();
         }
@@ -103,7 +103,7 @@ public class AuthorizeDialog extends LoadingDialog {
             }
 
         }
-        BRUtils.shortToast(getString3(R.string.welvolor_auth_invalid));
+        BRUtils.shortToast(getString(R.string.welvolor_auth_invalid));
         this.dismiss();
     }
 

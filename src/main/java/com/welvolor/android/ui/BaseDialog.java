@@ -257,7 +257,7 @@ public abstract class BaseDialog extends Dialog
         return SdkManager.getApplication();
     }
 
-    protected static String getString3(int resId, Object ... formatArgs) {
+    protected static String getString(int resId, Object ... formatArgs) {
         return getAppContext().getString(resId, formatArgs);
     }
 
@@ -289,7 +289,7 @@ public abstract class BaseDialog extends Dialog
             @Override
             protected void onRunning() throws Throwable {
                 BRUtils.copyText(text);
-                BRUtils.shortToast(getString3(R.string.welvolor_copy_success));
+                BRUtils.shortToast(getString(R.string.welvolor_copy_success));
             }
         });
     }
@@ -348,7 +348,7 @@ public abstract class BaseDialog extends Dialog
                 BRInitResult initResult =
                         ConfigStore.getInitResult();
                 if (BRUtils.isEmpty(initResult.getAuthBox())) {
-                    BRUtils.shortToast(getString3(R.string.welvolor_authbox_empty));
+                    BRUtils.shortToast(getString(R.string.welvolor_authbox_empty));
                     return;
                 }
                 // Installed: start the gamebox page

@@ -86,7 +86,7 @@ abstract class BaseLoginDialog extends BaseDialog {
 
     /** 初始化协议文字 */
     protected void setupAgreementText() {
-        String agreementText = getString3(R.string.welvolor_reg_protocol);
+        String agreementText = getString(R.string.welvolor_reg_protocol);
         if (!agreementText.contains("《") && !agreementText.contains("》"))
             return;
 

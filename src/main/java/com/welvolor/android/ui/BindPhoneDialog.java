@@ -46,7 +46,7 @@ public class BindPhoneDialog extends BaseDialog {
         this.setContentView(R.layout.welvolor_bind_phone);
         this.setCancelable(!ConfigStore.getLoginResult().isPhoneBindVisible());
         this.setCanceledOnTouchOutside(false);
-        this.setTitle(this.getString3(R.string.welvolor_bind_phone));
+        this.setTitle(getString(R.string.welvolor_bind_phone));
     }
 
     /**
@@ -85,15 +85,15 @@ public class BindPhoneDialog extends BaseDialog {
         // 获取验证码
         if (clickView.getId() == R.id.brRequest) {
             if (BRUtils.isEmpty(this.phoneInput.getText())) {
-                BRUtils.shortToast(this.getString3(R.string.welvolor_input_phone));
+                BRUtils.shortToast(getString(R.string.welvolor_input_phone));
             } else {
                 this.requestCode();
             }
         } else if (clickView.getId() == R.id.brSubmit) {
             if (BRUtils.isEmpty(this.phoneInput.getText())) {
-                BRUtils.shortToast(this.getString3(R.string.welvolor_input_phone));
+                BRUtils.shortToast(getString(R.string.welvolor_input_phone));
             } else if (BRUtils.isEmpty(this.safetyInput.getText())) {
-                BRUtils.shortToast(this.getString3(R.string.welvolor_safety_code));
+                BRUtils.shortToast(getString(R.string.welvolor_safety_code));
             } else {
                 this.submitBind();
             }
@@ -109,7 +109,7 @@ public class BindPhoneDialog extends BaseDialog {
 
         String actionUrl = ConfigStore.getUserApiUrl("/info/phone_bind/get_code");
         BRHashMap params = new BRHashMap("phone", this.phoneInput.getText().toString());
-        String sprintText = this.getString3(R.string.welvolor_send_code);
+        String sprintText = getString(R.string.welvolor_send_code);
         BRUtils.httpPost(actionUrl, params, new BRHttpListener(sprintText) {
             @Override
             protected void onFailure(Throwable throwable, String code) {
@@ -137,7 +137,7 @@ public class BindPhoneDialog extends BaseDialog {
         long now = System.currentTimeMillis() / 1000;
         this.requestButton.setEnabled(now >= deadline);
         if (!this.requestButton.isEnabled()) {
-            String countdownText = this.getString3(R.string.welvolor_resend_code, deadline - now);
+            String countdownText = getString(R.string.welvolor_resend_code, deadline - now);
             this.requestButton.setText(countdownText);
             this.requestButton.postDelayed(new BRUtils.Worker() {
                 @Override
@@ -158,7 +158,7 @@ public class BindPhoneDialog extends BaseDialog {
         String actionUrl = ConfigStore.getUserApiUrl("/info/phone_bind/auth_code");
         String target = this.phoneInput.getText().toString();
         BRHashMap params = new BRHashMap("phone", target).put("phoneCode", this.safetyInput.getText().toString());
-        String sprintText = this.getString3(R.string.welvolor_send_code);
+        String sprintText = getString(R.string.welvolor_send_code);
         BRUtils.httpPost(actionUrl, params, new BRHttpListener(sprintText) {
             @Override
             protected void onFailure(Throwable throwable, String code) {

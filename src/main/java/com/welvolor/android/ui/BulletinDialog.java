@@ -41,7 +41,7 @@ public class BulletinDialog extends BaseDialog {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
 
-        setTitle(getString3(R.string.welvolor_bulletin_text));
+        setTitle(getString(R.string.welvolor_bulletin_text));
         adapter = new NoticePagerAdapter();
         pager = (ViewPager) findViewById(R.id.brViewPage);
         indicator = (BRIndicator) findViewById(R.id.brIndicator);

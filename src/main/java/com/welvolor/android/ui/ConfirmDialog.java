@@ -40,7 +40,7 @@ public class ConfirmDialog extends BaseDialog {
 
     protected ConfirmDialog(int titleId) {
         setContentView(R.layout.welvolor_confirm);
-        setTitle(getString3(titleId));
+        setTitle(getString(titleId));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ConfirmDialog extends BaseDialog {
      */
     public ConfirmDialog setNegativeButton(int resId, BRValueListener<ConfirmDialog> listener) {
         TextView btn = (TextView) findViewById(R.id.brNegative);
-        btn.setText(getString3(resId));
+        btn.setText(getString(resId));
         btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class ConfirmDialog extends BaseDialog {
 
     public ConfirmDialog setPositiveButton(int resId, BRValueListener<ConfirmDialog> listener) {
         TextView btn = (TextView) findViewById(R.id.brPositive);
-        btn.setText(getString3(resId));
+        btn.setText(getString(resId));
         btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new ConfirmDialogClickListener(this, listener));
         return this;

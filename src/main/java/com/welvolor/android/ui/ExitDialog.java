@@ -18,7 +18,7 @@ public class ExitDialog extends ConfirmDialog {
         // their handler runs.
         setNegativeButton(R.string.welvolor_exit_define, ExitDialog::exitGame);
         setPositiveButton(R.string.welvolor_exit_cancel, this::cancelExit);
-        setMessage(getString3(R.string.welvolor_exit_message));
+        setMessage(getString(R.string.welvolor_exit_message));
         setCanceledOnTouchOutside(true);
         setCancelable(true);
     }

@@ -25,7 +25,7 @@ public class IdentifyDialog extends BaseDialog {
         boolean unforced = !ConfigStore.getLoginResult().isIdentifyShown();
         setCancelable(unforced);
         setCanceledOnTouchOutside(false);
-        setTitle(getString3(R.string.welvolor_bind_identify));
+        setTitle(getString(R.string.welvolor_bind_identify));
     }
 
     @Override
@@ -50,9 +50,9 @@ public class IdentifyDialog extends BaseDialog {
         super.onClick(v);
         if (v.getId() != R.id.brSubmit) return;
         if (BRUtils.isEmpty(nameInput.getText())) {
-            BRUtils.shortToast(getString3(R.string.welvolor_identify_name));
+            BRUtils.shortToast(getString(R.string.welvolor_identify_name));
         } else if (BRUtils.isEmpty(idCodeInput.getText())) {
-            BRUtils.shortToast(getString3(R.string.welvolor_identify_code));
+            BRUtils.shortToast(getString(R.string.welvolor_identify_code));
         } else {
             submitIdentify();
         }
@@ -63,7 +63,7 @@ public class IdentifyDialog extends BaseDialog {
         String apiUrl = ConfigStore.getUserApiUrl("/info/identify_set");
         BRHashMap data = new BRHashMap("identify", idCodeInput.getText().toString())
                 .put("realName", nameInput.getText().toString());
-        BRHttpListener listener = new BRHttpListener(getString3(R.string.welvolor_bind_identify)) {
+        BRHttpListener listener = new BRHttpListener(getString(R.string.welvolor_bind_identify)) {
             @Override
             protected void onFailure(Throwable e, String httpError) {
                 super.onFailure(e, httpError);

@@ -7,7 +7,7 @@ import com.welvolor.android.R;
 public class LoadingDialog extends BaseDialog {
 
     public LoadingDialog(int messageId) {
-        this(getString3(messageId));
+        this(getString(messageId));
     }
 
     public LoadingDialog(String message) {

@@ -46,7 +46,7 @@ public class PayDialog extends LoadingDialog {
     }
 
     public void start() {
-        this.setMessage(getString3(R.string.welvolor_order_create));
+        this.setMessage(getString(R.string.welvolor_order_create));
         super.showSafely();
         createOrder();
     }
@@ -116,7 +116,7 @@ public class PayDialog extends LoadingDialog {
             return;
         }
 
-        payProgressDialog = new WebDialog(getString3(R.string.welvolor_payment_title)) {
+        payProgressDialog = new WebDialog(getString(R.string.welvolor_payment_title)) {
 
             @Override
             protected void applyLayoutParams(WindowManager.LayoutParams lp) {

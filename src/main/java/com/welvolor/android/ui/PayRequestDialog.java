@@ -74,7 +74,7 @@ public class PayRequestDialog extends LoadingDialog {
             this.requestCode();
         } else if (clickView.getId() == R.id.brSubmit) {
             if (BRUtils.isEmpty(this.safetyInput.getText())) {
-                BRUtils.shortToast(getString3(R.string.welvolor_safety_code));
+                BRUtils.shortToast(getString(R.string.welvolor_safety_code));
             } else {
                 this.submit();
             }
@@ -92,7 +92,7 @@ public class PayRequestDialog extends LoadingDialog {
         this.hide();
         requestView.setEnabled(false);
         BRHashMap params = new BRHashMap("orderNumber", this.payInfo.getOrderNum());
-        BRUtils.httpPost(ConfigStore.getPayUrl("/game/pay_request/get_code"), params, new BRHttpListener(getString3(R.string.welvolor_send_code)) {
+        BRUtils.httpPost(ConfigStore.getPayUrl("/game/pay_request/get_code"), params, new BRHttpListener(getString(R.string.welvolor_send_code)) {
             @Override
             protected void onFailure(final Throwable throwable, final String message) {
                 super.onFailure(throwable, message);
@@ -117,7 +117,7 @@ public class PayRequestDialog extends LoadingDialog {
         long now = System.currentTimeMillis() / 1000;
         this.requestView.setEnabled(now >= deadline);
         if (!this.requestView.isEnabled()) {
-            this.requestView.setText(getString3(R.string.welvolor_resend_code, deadline - now));
+            this.requestView.setText(getString(R.string.welvolor_resend_code, deadline - now));
             this.requestView.postDelayed(new BRUtils.Worker() {
                 @Override
                 protected void onRunning() throws Throwable {
@@ -134,7 +134,7 @@ public class PayRequestDialog extends LoadingDialog {
         this.hide();
         BRHashMap params = new BRHashMap("orderNumber", this.payInfo.getOrderNum())
                 .put("phoneCode", this.safetyInput.getText().toString());
-        BRUtils.httpPost(ConfigStore.getPayUrl("/game/pay_request/auth_code"), params, new BRHttpListener(getString3(R.string.welvolor_submitting)) {
+        BRUtils.httpPost(ConfigStore.getPayUrl("/game/pay_request/auth_code"), params, new BRHttpListener(getString(R.string.welvolor_submitting)) {
             @Override
             protected void onFailure(final Throwable throwable, final String message) {
                 super.onFailure(throwable, message);

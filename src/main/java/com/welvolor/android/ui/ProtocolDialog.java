@@ -50,9 +50,9 @@ public class ProtocolDialog extends ConfirmDialog {
 
     @Override
     protected void setMessage(String message) {
-        String content = getString3(R.string.welvolor_protocol_note);
-        String privacyPolicy = getString3(R.string.welvolor_privacy_policy);
-        String userAgreement = getString3(R.string.welvolor_user_agreement);
+        String content = getString(R.string.welvolor_protocol_note);
+        String privacyPolicy = getString(R.string.welvolor_privacy_policy);
+        String userAgreement = getString(R.string.welvolor_user_agreement);
         String[] policies = new String[]{privacyPolicy, userAgreement};
         String[] links = protocolUrls();
         BRLogger.d("%s", Arrays.toString(links));

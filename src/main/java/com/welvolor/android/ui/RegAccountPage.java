@@ -52,7 +52,7 @@ class RegAccountPage extends BaseLoginDialog {
     RegAccountPage() {
         super();
         setContentView(R.layout.welvolor_reg_account);
-        setTitle(getString3(R.string.welvolor_reg_account));
+        setTitle(getString(R.string.welvolor_reg_account));
     }
 
     /**
@@ -69,7 +69,7 @@ class RegAccountPage extends BaseLoginDialog {
      * 一键随机生成注册信息
      */
     RegAccountPage fillRandomAccount() {
-        setTitle(getString3(R.string.welvolor_reg_quick));
+        setTitle(getString(R.string.welvolor_reg_quick));
 
         // The generated account and password are also kept in fields, so the success handler can
         // tell a generated pair from one the user typed.
@@ -93,15 +93,15 @@ class RegAccountPage extends BaseLoginDialog {
         super.onClick(view);
         if (view.getId() == R.id.brRegister) {
             if (!protocolBox.isChecked()) {
-                BRUtils.shortToast(getString3(R.string.welvolor_protocol_notify));
+                BRUtils.shortToast(getString(R.string.welvolor_protocol_notify));
             } else if (BRUtils.isEmpty(accountInput.getText())) {
-                BRUtils.shortToast(getString3(R.string.welvolor_input_account));
+                BRUtils.shortToast(getString(R.string.welvolor_input_account));
             } else if (BRUtils.isEmpty(passwordField.getText())) {
-                BRUtils.shortToast(getString3(R.string.welvolor_password_hint));
+                BRUtils.shortToast(getString(R.string.welvolor_password_hint));
             } else if (BRUtils.isEmpty(confirmPasswordField.getText())) {
-                BRUtils.shortToast(getString3(R.string.welvolor_password_affirm));
+                BRUtils.shortToast(getString(R.string.welvolor_password_affirm));
             } else if (!TextUtils.equals(passwordField.getText(), confirmPasswordField.getText())) {
-                BRUtils.shortToast(getString3(R.string.welvolor_password_diff));
+                BRUtils.shortToast(getString(R.string.welvolor_password_diff));
             } else {
                 submitRegistration();
             }
@@ -119,7 +119,7 @@ class RegAccountPage extends BaseLoginDialog {
         final String account = accountInput.getText().toString();
         final String password = passwordField.getText().toString();
         BRHashMap params = new BRHashMap("userName", account).put("userTemp", password);
-        String loading = getString3(R.string.welvolor_register_text);
+        String loading = getString(R.string.welvolor_register_text);
         BRUtils.httpPost(url, params, new BRHttpListener(loading) {
             @Override protected void onFailure(Throwable e, String m) {
                 super.onFailure(e, m);
@@ -156,7 +156,7 @@ class RegAccountPage extends BaseLoginDialog {
         }
 
         if (onAccountSaved(captureScreen())) {
-            BRUtils.shortToast(getString3(R.string.welvolor_account_saved));
+            BRUtils.shortToast(getString(R.string.welvolor_account_saved));
         }
     }
 

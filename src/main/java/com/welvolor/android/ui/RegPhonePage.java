@@ -27,7 +27,7 @@ class RegPhonePage extends BaseLoginDialog {
     RegPhonePage() {
         super();
         setContentView(R.layout.welvolor_reg_phone);
-        setTitle(getString3(R.string.welvolor_reg_phone));
+        setTitle(getString(R.string.welvolor_reg_phone));
     }
 
     /**
@@ -87,21 +87,21 @@ class RegPhonePage extends BaseLoginDialog {
         super.onClick(view);
         if (view.getId() == R.id.brRequest) {
             if (!protocolBox.isChecked()) {
-                BRUtils.shortToast(getString3(R.string.welvolor_protocol_notify));
+                BRUtils.shortToast(getString(R.string.welvolor_protocol_notify));
             } else if (BRUtils.isEmpty(accountInput.getText())) {
-                BRUtils.shortToast(getString3(R.string.welvolor_input_phone));
+                BRUtils.shortToast(getString(R.string.welvolor_input_phone));
             } else {
                 requestSmsCode();
             }
         } else if (view.getId() == R.id.brRegister) {
             if (!protocolBox.isChecked()) {
-                BRUtils.shortToast(getString3(R.string.welvolor_protocol_notify));
+                BRUtils.shortToast(getString(R.string.welvolor_protocol_notify));
             } else if (BRUtils.isEmpty(accountInput.getText())) {
-                BRUtils.shortToast(getString3(R.string.welvolor_input_phone));
+                BRUtils.shortToast(getString(R.string.welvolor_input_phone));
             } else if (BRUtils.isEmpty(safetyCodeField.getText())) {
-                BRUtils.shortToast(getString3(R.string.welvolor_safety_code));
+                BRUtils.shortToast(getString(R.string.welvolor_safety_code));
             } else if (BRUtils.isEmpty(passwordInput.getText())) {
-                BRUtils.shortToast(getString3(R.string.welvolor_password_hint));
+                BRUtils.shortToast(getString(R.string.welvolor_password_hint));
             } else {
                 submitPhoneRegistration();
             }
@@ -143,7 +143,7 @@ class RegPhonePage extends BaseLoginDialog {
         final String account = String.valueOf(accountInput.getText()).replace("+", "");
         String url = ConfigStore.getUserPhoneUrl("/reg/get_phone");
         BRHashMap params = new BRHashMap("phone", account);
-        String loading = getString3(R.string.welvolor_send_code);
+        String loading = getString(R.string.welvolor_send_code);
         BRUtils.httpPost(url, params, new BRHttpListener(loading) {
             @Override protected void onFailure(Throwable e, String m) {
                 super.onFailure(e, m);
@@ -170,7 +170,7 @@ class RegPhonePage extends BaseLoginDialog {
         requestCodeButton.setEnabled(currentTime >= resendAt);
 
         if (!requestCodeButton.isEnabled()) {
-            String label = getString3(R.string.welvolor_resend_code, resendAt - currentTime);
+            String label = getString(R.string.welvolor_resend_code, resendAt - currentTime);
             requestCodeButton.setText(label);
             // Each tick posts a new worker on the button, so the check runs on the UI thread until
             // the time passes.
@@ -196,7 +196,7 @@ class RegPhonePage extends BaseLoginDialog {
         BRHashMap params = new BRHashMap("phone", account)
                 .put("phoneCode", safetyCodeField.getText().toString())
                 .put("userTemp", password);
-        String loading = getString3(R.string.welvolor_send_code);
+        String loading = getString(R.string.welvolor_send_code);
         BRUtils.httpPost(url, params, new BRHttpListener(loading) {
             @Override protected void onFailure(Throwable e, String m) {
                 super.onFailure(e, m);

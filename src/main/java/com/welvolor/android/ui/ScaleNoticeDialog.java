@@ -24,7 +24,7 @@ public class ScaleNoticeDialog extends ConfirmDialog {
         findViewById(R.id.brNegative).setOnClickListener(view -> this.onNegativeClick(view));
         findViewById(R.id.brPositive).setOnClickListener(view -> this.onPositiveClick(view));
 
-        this.setMessage(this.getString3(R.string.welvolor_scale_notice));
+        this.setMessage(getString(R.string.welvolor_scale_notice));
         this.setCanceledOnTouchOutside(true);
         this.setCancelable(true);
     }

@@ -200,7 +200,7 @@ public class SplashDialog extends BaseDialog implements Runnable {
         super();
         trumpetListener = listener;
         setContentView(R.layout.welvolor_trumpet);
-        setTitle(getString3(R.string.welvolor_trumpet_title));
+        setTitle(getString(R.string.welvolor_trumpet_title));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         trumpetAdapter = new TrumpetAdapter(getContext());

@@ -11,7 +11,7 @@ public class UpdateDialog extends ConfirmDialog {
 
     public UpdateDialog() {
         super(R.string.welvolor_update_title);
-        setMessage(getString3(R.string.welvolor_update_message));
+        setMessage(getString(R.string.welvolor_update_message));
         setCanceledOnTouchOutside(false);
         // A forced update can not be cancelled
         setCancelable(!ConfigStore.getInitResult().isGameUp());

@@ -67,7 +67,7 @@ public class UserSession extends BaseLoginDialog {
     private UserSession(boolean auto) {
         this.auto = auto;
         setContentView(R.layout.welvolor_login);
-        setTitle(getString3(R.string.welvolor_login_title));
+        setTitle(getString(R.string.welvolor_login_title));
     }
 
     public static UserSession newInstance(boolean auto) {
@@ -103,7 +103,7 @@ public class UserSession extends BaseLoginDialog {
 
         // 其他方式：注册、盒子登录（TagClickSpan 按《》中的文字区分），忘记密码（LinkSpan）
         TextView links = findViewById(R.id.brLinks);
-        String text = getString3(R.string.welvolor_login_links);
+        String text = getString(R.string.welvolor_login_links);
         SpannableString spannable = new SpannableString(text);
         for (int start = text.indexOf("《"); start >= 0; start = text.indexOf("《", start + 1)) {
             int end = text.indexOf("》", start) + 1;
@@ -113,7 +113,7 @@ public class UserSession extends BaseLoginDialog {
         links.setMovementMethod(LinkMovementMethod.getInstance());
 
         TextView forget = findViewById(R.id.brForget);
-        String title = getString3(R.string.welvolor_forget_password);
+        String title = getString(R.string.welvolor_forget_password);
         SpannableString forgetText = new SpannableString(title);
         forgetText.setSpan(new LinkSpan(title, ConfigStore.getInitResult().getPwdUrl()), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         forget.setText(forgetText);
@@ -174,11 +174,11 @@ public class UserSession extends BaseLoginDialog {
             String account = accountInput.getText().toString();
             String password = passwordInput.getText().toString();
             if (!protocolBox.isChecked()) {
-                BRUtils.shortToast(getString3(R.string.welvolor_protocol_notify));
+                BRUtils.shortToast(getString(R.string.welvolor_protocol_notify));
             } else if (BRUtils.isEmpty(account)) {
-                BRUtils.shortToast(getString3(R.string.welvolor_input_account));
+                BRUtils.shortToast(getString(R.string.welvolor_input_account));
             } else if (BRUtils.isEmpty(password) && BRUtils.isEmpty(rememberedPassword)) {
-                BRUtils.shortToast(getString3(R.string.welvolor_password_hint));
+                BRUtils.shortToast(getString(R.string.welvolor_password_hint));
             } else {
                 submitLogin(account, password);
             }
@@ -191,14 +191,14 @@ public class UserSession extends BaseLoginDialog {
 
     /** 注册页、盒子授权 */
     private void openPage(String tag) {
-        if (tag.equals(getString3(R.string.welvolor_reg_account))) {
+        if (tag.equals(getString(R.string.welvolor_reg_account))) {
             new LoadingRegAccountPage(this).showSafely();
-        } else if (tag.equals(getString3(R.string.welvolor_reg_quick))) {
+        } else if (tag.equals(getString(R.string.welvolor_reg_quick))) {
             new LoadingRegAccountPage(this).fillRandomAccount().showSafely();
-        } else if (tag.equals(getString3(R.string.welvolor_reg_phone))) {
+        } else if (tag.equals(getString(R.string.welvolor_reg_phone))) {
             new LoadingProtocolDialog(this).showSafely();
-        } else if (tag.equals(getString3(R.string.welvolor_login_box))) {
-            new LoadingAuthorizeDialog(this, getString3(R.string.welvolor_loading_text))
+        } else if (tag.equals(getString(R.string.welvolor_login_box))) {
+            new LoadingAuthorizeDialog(this, getString(R.string.welvolor_loading_text))
                     .setTargetPackage(ConfigStore.getInitResult().getAuthBox()).showSafely();
         }
     }
@@ -227,7 +227,7 @@ public class UserSession extends BaseLoginDialog {
 
     private void post(String api, BRHashMap params, final String account, final String password) {
         hide();
-        BRUtils.httpPost(ConfigStore.getUserPhoneUrl(api), params, new BRHttpListener(getString3(R.string.welvolor_logging_in)) {
+        BRUtils.httpPost(ConfigStore.getUserPhoneUrl(api), params, new BRHttpListener(getString(R.string.welvolor_logging_in)) {
             @Override
             protected void onFailure(Throwable e, String msg) {
                 super.onFailure(e, msg);
@@ -247,7 +247,7 @@ public class UserSession extends BaseLoginDialog {
      */
     private void loginPlatform() {
         BRHashMap params = new BRHashMap("platformOpenId", platformOpenId);
-        BRUtils.httpPost(ConfigStore.getUserPhoneUrl("/login/platform"), params, new BRHttpListener(getString3(R.string.welvolor_logging_in)) {
+        BRUtils.httpPost(ConfigStore.getUserPhoneUrl("/login/platform"), params, new BRHttpListener(getString(R.string.welvolor_logging_in)) {
             @Override
             protected void onFailure(Throwable e, String msg) {
                 super.onFailure(e, msg);

@@ -90,11 +90,11 @@ public abstract class BaseDialog extends Dialog
         params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         // Adapt to notched screen
-        int shortEdgeModeDefault = 1;
+        int shortEdgeModeDefault = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         try {
-            Class<?> waikClazz = params.getClass();
+            Class<?> paramsClass = params.getClass();
             Field declaredField =
-                    waikClazz.getDeclaredField("layoutInDisplayCutoutMode");
+                    paramsClass.getDeclaredField("layoutInDisplayCutoutMode");
             declaredField.setAccessible(true);
             declaredField.set(params, shortEdgeModeDefault);
         } catch (Throwable e) {
@@ -110,7 +110,7 @@ public abstract class BaseDialog extends Dialog
         if (BRUtils.isEmpty(getContainer())) {
             container = new FrameLayout(getAppContext());
             FrameLayout.LayoutParams layoutParams =
-                    new FrameLayout.LayoutParams(-1, -1);
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.CENTER;
             super.setContentView(container, layoutParams);
         }
@@ -133,7 +133,7 @@ public abstract class BaseDialog extends Dialog
 
     @Override
     public void setContentView(View view) {
-        setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

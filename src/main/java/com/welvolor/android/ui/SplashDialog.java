@@ -103,7 +103,7 @@ public class SplashDialog extends BaseDialog implements Runnable {
 
     private View createSplashView(int contentId) {
         ImageView trumpet = new ImageView(getAppContext());
-        trumpet.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        trumpet.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         trumpet.setScaleType(ImageView.ScaleType.CENTER_CROP);
         trumpet.setImageResource(contentId);
         return trumpet;
@@ -112,7 +112,7 @@ public class SplashDialog extends BaseDialog implements Runnable {
     @Override
     public void setContentView(View content, ViewGroup.LayoutParams params) {
         // The given params are ignored; the content always fills the window (-1 is MATCH_PARENT).
-        super.setContentView(content, new ViewGroup.LayoutParams(-1, -1));
+        super.setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override protected void setupWindow(Window window) {

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.welvolor.android.core.ActivityTracker;
 import com.welvolor.android.core.ConfigStore;
 import com.welvolor.android.core.SdkManager;
+import com.welvolor.android.data.BRSdkConfig;
 import com.welvolor.android.event.BRHttpListener;
 
 import java.io.ByteArrayOutputStream;
@@ -183,7 +184,7 @@ public class BRUtils {
 
     /** APK 签名块中 walle 写入的渠道信息（JSON），没有时返回 null */
     public static String readChannelConfig(Application app) {
-        return readApkBlock(app, 0x71777777);
+        return readApkBlock(app, BRSdkConfig.walleChannel);
     }
 
     public static String getWalleChannel(Context context, int blockId) {

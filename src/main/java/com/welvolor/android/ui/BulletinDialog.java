@@ -43,12 +43,12 @@ public class BulletinDialog extends BaseDialog {
 
         setTitle(getString(R.string.welvolor_bulletin_text));
         adapter = new NoticePagerAdapter();
-        pager = (ViewPager) findViewById(R.id.brViewPage);
-        indicator = (BRIndicator) findViewById(R.id.brIndicator);
+        pager = findViewById(R.id.brViewPage);
+        indicator = findViewById(R.id.brIndicator);
 
-        int c1 = getAppContext().getResources().getColor(R.color.welvolor_theme50);
-        int c2 = getAppContext().getResources().getColor(R.color.welvolor_theme);
-        indicator.setColors(c1, c2);
+        int normalColor = getAppContext().getResources().getColor(R.color.welvolor_theme50);
+        int selectedColor = getAppContext().getResources().getColor(R.color.welvolor_theme);
+        indicator.setColors(normalColor, selectedColor);
         // Keeps one page on each side attached. Created pages stay cached in the adapter
         // regardless of this limit.
         pager.setOffscreenPageLimit(1);

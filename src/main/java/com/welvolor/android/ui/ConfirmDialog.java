@@ -64,7 +64,7 @@ public class ConfirmDialog extends BaseDialog {
      * only dismisses.
      */
     public ConfirmDialog setNegativeButton(int resId, BRValueListener<ConfirmDialog> listener) {
-        TextView btn = (TextView) findViewById(R.id.brNegative);
+        TextView btn = findViewById(R.id.brNegative);
         btn.setText(getString(resId));
         btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog setPositiveButton(int resId, BRValueListener<ConfirmDialog> listener) {
-        TextView btn = (TextView) findViewById(R.id.brPositive);
+        TextView btn = findViewById(R.id.brPositive);
         btn.setText(getString(resId));
         btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new ConfirmDialogClickListener(this, listener));

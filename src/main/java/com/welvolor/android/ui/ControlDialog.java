@@ -53,7 +53,7 @@ public class ControlDialog extends BaseDialog implements RadioGroup.OnCheckedCha
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
 
-        webView = (BRWebView) findViewById(R.id.brWebView);
+        webView = findViewById(R.id.brWebView);
         group = new RadioGroup(getAppContext());
 
         // Exposes this dialog to page JavaScript under the name appAndroidJS.

@@ -39,7 +39,7 @@ public class CoverDialog extends BaseDialog {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        coverView = (BRImgView) findViewById(R.id.brCover);
+        coverView = findViewById(R.id.brCover);
         BRUtils.setClickListener(coverView, this::onClick);
     }
 

@@ -31,9 +31,9 @@ public class IdentifyDialog extends BaseDialog {
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        nameInput = (EditText) findViewById(R.id.brFullName);
-        idCodeInput = (EditText) findViewById(R.id.brIDCode);
-        submitButton = (TextView) findViewById(R.id.brSubmit);
+        nameInput = findViewById(R.id.brFullName);
+        idCodeInput = findViewById(R.id.brIDCode);
+        submitButton = findViewById(R.id.brSubmit);
         BRUtils.setClickListener(submitButton, this);
     }
 

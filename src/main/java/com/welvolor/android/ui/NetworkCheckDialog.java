@@ -24,15 +24,15 @@ public class NetworkCheckDialog extends ConfirmDialog {
     private boolean dismissed = true;
     private ExecutorService executor = Executors.newCachedThreadPool();
 
-    private TextView messageView2;
+    private TextView messageView;
     private String messageHtml;
 
     public NetworkCheckDialog() {
         super(R.string.welvolor_checknet_title);
         setCanceledOnTouchOutside(false);
-        messageView2 = (TextView) findViewById(R.id.brMessage);
-        messageView2.setGravity(Gravity.START);
-        messageView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, BRUtils.sp2px(14) * ConfigStore.getSysFontScale());
+        messageView = findViewById(R.id.brMessage);
+        messageView.setGravity(Gravity.START);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, BRUtils.sp2px(14) * ConfigStore.getSysFontScale());
         setNegativeButton(R.string.welvolor_retry_text, self -> onRetry(self))
             .setPositiveButton(R.string.welvolor_close_text, self -> onClose(self));
     }
@@ -76,17 +76,17 @@ public class NetworkCheckDialog extends ConfirmDialog {
         startChecks();
     }
 
-    private void setMessage2(String message) {
+    private void showMessage(String message) {
         if (dismissed) {
             return;
         }
-        messageView2.setText(Html.fromHtml(message));
+        messageView.setText(Html.fromHtml(message));
     }
 
     private void startChecks() {
         messageHtml = formatTitle("网络连接");
         messageHtml += formatWhite(BRUtils.getNetworkType());
-        setMessage2(messageHtml);
+        showMessage(messageHtml);
         messageHtml += formatTitle("<br/>网络测试");
         checkUrl("http://m.baidu.com/", result -> checkBaiduHttp(result));
     }
@@ -127,7 +127,7 @@ public class NetworkCheckDialog extends ConfirmDialog {
                     @Override
                     protected void onRunning() throws Throwable {
                         messageHtml += host + "... ";
-                        setMessage2(messageHtml);
+                        showMessage(messageHtml);
                     }
                 });
 
@@ -141,7 +141,7 @@ public class NetworkCheckDialog extends ConfirmDialog {
                     @Override
                     protected void onRunning() throws Throwable {
                         messageHtml += "UNKNOWN... -1";
-                        setMessage2(messageHtml);
+                        showMessage(messageHtml);
                         listener.onValue(true);
                     }
                 });
@@ -160,7 +160,7 @@ public class NetworkCheckDialog extends ConfirmDialog {
                     @Override
                     protected void onRunning() throws Throwable {
                         messageHtml += "-" + formatLatency(System.currentTimeMillis() - startTime);
-                        setMessage2(messageHtml);
+                        showMessage(messageHtml);
                         listener.onValue(true);
                     }
                 });
@@ -169,7 +169,7 @@ public class NetworkCheckDialog extends ConfirmDialog {
             @Override
             protected void onSuccess(String response) throws Throwable {
                 messageHtml += formatLatency(System.currentTimeMillis() - startTime);
-                setMessage2(messageHtml);
+                showMessage(messageHtml);
                 listener.onValue(true);
             }
         });

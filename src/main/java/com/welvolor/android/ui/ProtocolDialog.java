@@ -70,7 +70,7 @@ public class ProtocolDialog extends ConfirmDialog {
             }
         }
 
-        TextView textView = (TextView) findViewById(R.id.brMessage);
+        TextView textView = findViewById(R.id.brMessage);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(styledText);
     }

@@ -438,7 +438,7 @@ public class UserSession extends BaseLoginDialog {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.welvolor_item_account, parent, false);
             }
             final AccountRecord record = (AccountRecord) getItem(position);
-            TextView tv = (TextView) view.findViewById(R.id.brAccount);
+            TextView tv = view.findViewById(R.id.brAccount);
             tv.setText(record.account);
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override

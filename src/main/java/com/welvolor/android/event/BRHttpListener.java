@@ -215,11 +215,11 @@ public abstract class BRHttpListener implements Callback {
     private boolean tryShowPhoneDialog(final String str){
         try {
             JSONObject jsonObject = new JSONObject(BRUtils.fmtNull(str));
-            JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-            JSONObject jsonObject3 = jsonObject2.getJSONObject("showPhoneData");
+            JSONObject data = jsonObject.getJSONObject("data");
+            JSONObject showPhoneData = data.getJSONObject("showPhoneData");
 
-            final int showType = jsonObject3.getInt("showType");
-            final String showTips = jsonObject3.getString("showTips");
+            final int showType = showPhoneData.getInt("showType");
+            final String showTips = showPhoneData.getString("showTips");
             if (showType == 2) {
                 // Throwing reuses the catch path, so showType 2 behaves as if no phone data were
                 // sent.

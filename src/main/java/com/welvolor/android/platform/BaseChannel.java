@@ -43,12 +43,10 @@ public class BaseChannel {
 		// Only for the default channel, a non-empty walle channel replaces the channel code. The
 		// platform stays "yxchannelmain".
 		if (TextUtils.equals(channel, "yxchannelmain")) {
-			int code = BRSdkConfig.walleChannel;
+			String walleChannel = BRUtils.getWalleChannel(getContext(), BRSdkConfig.walleChannel);
 
-			String near = BRUtils.getWalleChannel(getContext(), code);
-
-			if (!TextUtils.isEmpty(near)) {
-				channel = near;
+			if (!TextUtils.isEmpty(walleChannel)) {
+				channel = walleChannel;
 			}
 		}
 

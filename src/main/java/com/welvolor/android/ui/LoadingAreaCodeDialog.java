@@ -24,8 +24,7 @@ class LoadingAreaCodeDialog extends AreaCodeDialog {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         this.dialog.show();
-        UserSession dia = this.dialog;
-        UserSession.getPhoneInput(dia).requestFocus();
+        UserSession.getPhoneInput(this.dialog).requestFocus();
     }
 
     @Override

@@ -415,7 +415,7 @@ public class SDKAPI {
             return;
         }
         HashMap<String, Object> dataMap = MapUtils.toMap(gameRoleParams);
-        LogUtils.info(TAG, (Object) dataMap.toString());
+        LogUtils.info(TAG, dataMap.toString());
         project.reportData(activity, dataMap);
     }
 

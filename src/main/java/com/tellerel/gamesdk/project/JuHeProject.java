@@ -51,42 +51,42 @@ public class JuHeProject extends Project {
 
     @Override
     protected void initProject() {
-        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " has init"));
+        LogUtils.print(TAG, getClass().getSimpleName() + " has init");
         super.initProject();
     }
 
     @Override
     public void init(Activity activity, String gameId, String gameKey, String payKey, CallBackListener callBackListener) {
-        LogUtils.print(TAG, (Object) "init");
+        LogUtils.print(TAG, "init");
         if (activity == null || callBackListener == null) {
             if (callBackListener != null) callBackListener.onFailure(1004, "activity or callBackListener 为空");
             return;
         }
-        LogUtils.print(TAG, (Object) "init1");
+        LogUtils.print(TAG, "init1");
         // This is registered before init, so AccountManager events reach ApiAccountCallback
         // through projectAccountCallBackListener.
         AccountManager.getInstance().addAccountCallBackListener(projectAccountCallBackListener);
-        LogUtils.print(TAG, (Object) "init2");
+        LogUtils.print(TAG, "init2");
         // Init runs in this order: base init, resolve the channel, fetch config for that channel
         // id, then channel.init. The initialized flag becomes true only when channel.init
         // succeeds, and every other method checks that flag.
         InitManager.getInstance().init(activity, gameId, gameKey, payKey, new CallBackListener() {
             @Override
             public void onSuccess(Object obj) {
-                LogUtils.print(TAG, (Object) "init3");
+                LogUtils.print(TAG, "init3");
                 if (channel == null){
                     channel = ChannelManager.getInstance().getChannel();
                 }
-                LogUtils.print(TAG, (Object) "init4");
+                LogUtils.print(TAG, "init4");
                 InitManager.getInstance().requestConfig(channel.getChannelID(), new RequestCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         try {
-                            LogUtils.print(TAG, (Object) "init5");
+                            LogUtils.print(TAG, "init5");
                             if (o instanceof ConfigInfo) {
-                                LogUtils.print(TAG, (Object) "init6");
+                                LogUtils.print(TAG, "init6");
                                 ConfigInfo configInfo = ((ConfigInfo) o);
-                                LogUtils.print(TAG, (Object) "init7");
+                                LogUtils.print(TAG, "init7");
                                 HashMap<String, Object> map = new HashMap<>();
                                 Log.e(TAG, "onSuccess: "+configInfo.getAppid());
                                 // The keys given to the channel come from the server config, not
@@ -94,24 +94,24 @@ public class JuHeProject extends Project {
                                 map.put("gameid", configInfo.getAppid());
                                 map.put("gamekey", configInfo.getLogin_key());
                                 map.put("paykey", configInfo.getPay_key());
-                                LogUtils.print(TAG, (Object) "init8");
+                                LogUtils.print(TAG, "init8");
                                 channel.init(activity, map, new CallBackListener() {
                                     @Override
                                     public void onSuccess(Object responce) {
-                                        LogUtils.print(TAG, (Object) "init9");
+                                        LogUtils.print(TAG, "init9");
                                         InitManager.getInstance().setInitialized(true);
-                                        LogUtils.print(TAG, (Object) "init91");
+                                        LogUtils.print(TAG, "init91");
                                         callBackListener.onSuccess(responce);
-                                        LogUtils.print(TAG, (Object) "init92");
+                                        LogUtils.print(TAG, "init92");
                                     }
 
                                     @Override
                                     public void onFailure(int errorCode, String msg) {
-                                        LogUtils.print(TAG, (Object) "init93");
+                                        LogUtils.print(TAG, "init93");
                                         InitManager.getInstance().setInitialized(false);
-                                        LogUtils.print(TAG, (Object) "init94");
+                                        LogUtils.print(TAG, "init94");
                                         callBackListener.onFailure(errorCode, msg);
-                                        LogUtils.print(TAG, (Object) "init95");
+                                        LogUtils.print(TAG, "init95");
                                     }
                                 });
                             }
@@ -239,7 +239,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void login(Activity activity, HashMap<String, Object> attributes) {
-        LogUtils.print(TAG, (Object) "login");
+        LogUtils.print(TAG, "login");
         if (!InitManager.getInstance().isInit()) {
             Toast.makeText(activity, "请先初始化", Toast.LENGTH_SHORT).show();
             return;
@@ -264,7 +264,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void switchAccount(Activity activity) {
-        LogUtils.print(TAG, (Object) "switchAccount");
+        LogUtils.print(TAG, "switchAccount");
         if (!InitManager.getInstance().isInit()) {
             Toast.makeText(activity, "请先初始化", Toast.LENGTH_SHORT).show();
             return;
@@ -290,7 +290,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void logout(Activity activity) {
-        LogUtils.print(TAG, (Object) "logout");
+        LogUtils.print(TAG, "logout");
         if (!InitManager.getInstance().isInit()) {
             Toast.makeText(activity, "请先初始化", Toast.LENGTH_SHORT).show();
             return;
@@ -320,7 +320,7 @@ public class JuHeProject extends Project {
      */
     @Override
     public void pay(Activity activity, HashMap<String, Object> attribute, CallBackListener callBackListener) {
-        LogUtils.print(TAG, (Object) "pay");
+        LogUtils.print(TAG, "pay");
         if (!InitManager.getInstance().isInit()) {
             Toast.makeText(activity, "请先初始化", Toast.LENGTH_SHORT).show();
             return;
@@ -374,7 +374,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void showFloatView(Activity activity) {
-        LogUtils.print(TAG, (Object) "showFloatView");
+        LogUtils.print(TAG, "showFloatView");
         if (!InitManager.getInstance().isInit()) {
             Toast.makeText(activity, "请先初始化", Toast.LENGTH_SHORT).show();
             return;
@@ -389,7 +389,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void dismissFloatView(Activity activity) {
-        LogUtils.print(TAG, (Object) "dismissFloatView");
+        LogUtils.print(TAG, "dismissFloatView");
         if (!InitManager.getInstance().isInit()) {
             Toast.makeText(activity, "请先初始化", Toast.LENGTH_SHORT).show();
             return;
@@ -404,7 +404,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void exit(Activity activity, CallBackListener exitCallBackListener) {
-        LogUtils.print(TAG, (Object) "exit");
+        LogUtils.print(TAG, "exit");
         // exit has no init check and goes straight to the channel.
         if (activity != null && exitCallBackListener != null) {
             this.mActivity = activity;
@@ -416,7 +416,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void reportData(Context activity, HashMap<String, Object> param) {
-        LogUtils.print(TAG, (Object) "reportData");
+        LogUtils.print(TAG, "reportData");
         if (!InitManager.getInstance().isInit()) {
             Toast.makeText(activity, "请先初始化", Toast.LENGTH_SHORT).show();
             return;
@@ -449,17 +449,17 @@ public class JuHeProject extends Project {
         // The first empty field is logged and no HTTP report is sent. The channel is still
         // notified at the end either way.
         if (TextUtils.isEmpty(role_name)) {
-            LogUtils.print((Object) "role_name 不能为空");
+            LogUtils.print("role_name 不能为空");
         } else if (TextUtils.isEmpty(charid)) {
-            LogUtils.print((Object) "charId 不能为空");
+            LogUtils.print("charId 不能为空");
         } else if (TextUtils.isEmpty(level)) {
-            LogUtils.print((Object) "level 不能为空");
+            LogUtils.print("level 不能为空");
         } else if (TextUtils.isEmpty(power)) {
-            LogUtils.print((Object) "power 不能为空");
+            LogUtils.print("power 不能为空");
         } else if (TextUtils.isEmpty(server_id)) {
-            LogUtils.print((Object) "server_id 不能为空");
+            LogUtils.print("server_id 不能为空");
         } else if (TextUtils.isEmpty(server_name)) {
-            LogUtils.print((Object) "server_name 不能为空");
+            LogUtils.print("server_name 不能为空");
         } else {
             // The server checks the sign, so the concatenation order must match it exactly:
             // game_id, channel id, charid, level, power, role_name, server_id, server_name,
@@ -476,18 +476,18 @@ public class JuHeProject extends Project {
                         // Only a code of "1" counts as success. Parse errors and request failures
                         // are only logged and never reach the caller.
                         if (TextUtils.equals(baseInfo.getCode(), "1")) {
-                            LogUtils.print((Object) "上传成功");
+                            LogUtils.print("上传成功");
                         } else {
-                            LogUtils.print((Object) "上传失败");
+                            LogUtils.print("上传失败");
                         }
                     }catch (Exception e){
-                        LogUtils.print((Object) ("上传失败"+e.getMessage()));
+                        LogUtils.print("上传失败"+e.getMessage());
                     }
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-                    LogUtils.print((Object) ("上传失败  1"+errorCode+msg));
+                    LogUtils.print("上传失败  1"+errorCode+msg);
                 }
             }).params(param).build().execute();
         }
@@ -517,7 +517,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        LogUtils.print(TAG, (Object) "onCreate");
+        LogUtils.print(TAG, "onCreate");
         // Activity lifecycle events reach the channel only after init has succeeded.
         if (!InitManager.getInstance().isInit()) return;
         super.onCreate(activity, savedInstanceState);
@@ -526,7 +526,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
-        LogUtils.print(TAG, (Object) "onNewIntent");
+        LogUtils.print(TAG, "onNewIntent");
         super.onNewIntent(activity, intent);
         if (!InitManager.getInstance().isInit()) return;
         super.onNewIntent(activity, intent);
@@ -535,7 +535,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void onConfigurationChanged(Activity activity, Configuration configuration) {
-        LogUtils.print(TAG, (Object) "onConfigurationChanged");
+        LogUtils.print(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(activity, configuration);
         if (!InitManager.getInstance().isInit()) return;
         super.onConfigurationChanged(activity, configuration);
@@ -544,7 +544,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void onRestart(Activity activity) {
-        LogUtils.print(TAG, (Object) "onRestart");
+        LogUtils.print(TAG, "onRestart");
         super.onRestart(activity);
         if (!InitManager.getInstance().isInit()) return;
         super.onRestart(activity);
@@ -553,7 +553,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void onStart(Activity activity) {
-        LogUtils.print(TAG, (Object) "onStart");
+        LogUtils.print(TAG, "onStart");
         if (!InitManager.getInstance().isInit()) return;
         super.onStart(activity);
         channel.onStart(activity);
@@ -562,7 +562,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void onResume(Activity activity) {
-        LogUtils.print(TAG, (Object) "onResume");
+        LogUtils.print(TAG, "onResume");
         if (!InitManager.getInstance().isInit()) return;
         super.onResume(activity);
         channel.onResume(activity);
@@ -571,7 +571,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void onPause(Activity activity) {
-        LogUtils.print(TAG, (Object) "onPause");
+        LogUtils.print(TAG, "onPause");
         if (!InitManager.getInstance().isInit()) return;
         super.onPause(activity);
         channel.onPause(activity);
@@ -580,7 +580,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void onStop(Activity activity) {
-        LogUtils.print(TAG, (Object) "onStop");
+        LogUtils.print(TAG, "onStop");
         if (!InitManager.getInstance().isInit()) return;
         super.onStop(activity);
         channel.onStop(activity);
@@ -588,7 +588,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void onDestroy(Activity activity) {
-        LogUtils.print(TAG, (Object) "onDestroy");
+        LogUtils.print(TAG, "onDestroy");
         if (!InitManager.getInstance().isInit()) return;
         super.onDestroy(activity);
         channel.onDestroy(activity);
@@ -597,7 +597,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        LogUtils.print(TAG, (Object) "onActivityResult");
+        LogUtils.print(TAG, "onActivityResult");
         if (!InitManager.getInstance().isInit()) return;
         super.onActivityResult(activity, requestCode, resultCode, data);
         channel.onActivityResult(activity, requestCode, resultCode, data);
@@ -605,7 +605,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        LogUtils.print(TAG, (Object) "onRequestPermissionsResult");
+        LogUtils.print(TAG, "onRequestPermissionsResult");
         if (!InitManager.getInstance().isInit()) return;
         super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         channel.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
@@ -616,7 +616,7 @@ public class JuHeProject extends Project {
      */
     @Override
     public void kyzhAppAttachBaseContext(Context base, Application app) {
-        LogUtils.print(TAG, (Object) "kyzhAppAttachBaseContext");
+        LogUtils.print(TAG, "kyzhAppAttachBaseContext");
         if (channel == null){
             channel = ChannelManager.getInstance().getChannel();
         }
@@ -626,7 +626,7 @@ public class JuHeProject extends Project {
 
     @Override
     public void kyzhAppOnCreate(Application app) {
-        LogUtils.print(TAG, (Object) "kyzhAppOnCreate");
+        LogUtils.print(TAG, "kyzhAppOnCreate");
         // There is no init check here. This relies on kyzhAppAttachBaseContext having set channel.
         super.kyzhAppOnCreate(app);
         channel.kyzhAppOnCreate(app);
@@ -634,14 +634,14 @@ public class JuHeProject extends Project {
 
     @Override
     public void kyzhAppOnTerminate(Application app) {
-        LogUtils.print(TAG, (Object) "kyzhAppOnTerminate");
+        LogUtils.print(TAG, "kyzhAppOnTerminate");
         super.kyzhAppOnTerminate(app);
         channel.kyzhAppOnTerminate(app);
     }
 
     @Override
     public void kyzhAppOnConfigurationChanged(Application application, Configuration newConfig) {
-        LogUtils.print(TAG, (Object) "kyzhAppOnConfigurationChanged");
+        LogUtils.print(TAG, "kyzhAppOnConfigurationChanged");
         super.kyzhAppOnConfigurationChanged(application, newConfig);
         channel.kyzhAppOnConfigurationChanged(application, newConfig);
     }

@@ -37,16 +37,16 @@ public class DemoChannelSDK extends Channel {
     @Override
     protected void initChannel() {
         // Only logs; the real channel setup happens in init.
-        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " has init"));
+        LogUtils.print(TAG, getClass().getSimpleName() + " has init");
     }
 
 
     @Override
     public void init(Context context, HashMap<String, Object> args, final CallBackListener callback) {
 
-        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " init"));
+        LogUtils.print(TAG, getClass().getSimpleName() + " init");
         for (String key : args.keySet()) {
-            LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " init参数" + MapUtils.get(args, key)));
+            LogUtils.print(TAG, getClass().getSimpleName() + " init参数" + MapUtils.get(args, key));
         }
 
         // The three channel credentials come from the project's init arguments and are passed to
@@ -76,7 +76,7 @@ public class DemoChannelSDK extends Channel {
 
     @Override
     public void login(Context context, HashMap<String, Object> args, final CallBackListener callback) {
-        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " login"));
+        LogUtils.print(TAG, getClass().getSimpleName() + " login");
 
         // Only the token is forwarded. The real-name, ID card and pi fields are always sent as
         // empty strings, and uuid is not included.
@@ -142,7 +142,7 @@ public class DemoChannelSDK extends Channel {
 
     @Override
     public void switchAccount(final Context context, final CallBackListener callback) {
-        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " switchAccount"));
+        LogUtils.print(TAG, getClass().getSimpleName() + " switchAccount");
 
         // Nothing changes until the user confirms. Cancel just closes the dialog and never calls
         // the callback.
@@ -211,7 +211,7 @@ public class DemoChannelSDK extends Channel {
 
     @Override
     public void logout(Context context, final CallBackListener callback) {
-        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " logout"));
+        LogUtils.print(TAG, getClass().getSimpleName() + " logout");
         // A logout failure is reported as code 1505, and it is skipped when callback is null.
         KyzhLib.logOut(new LogoutListener() {
             @Override
@@ -232,7 +232,7 @@ public class DemoChannelSDK extends Channel {
 
     @Override
     public void pay(Context context, HashMap<String, Object> parameters, final CallBackListener callback) {
-        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " pay" + parameters));
+        LogUtils.print(TAG, getClass().getSimpleName() + " pay" + parameters);
         // The direct casts throw ClassCastException if a value is not a String. String.valueOf
         // turns a missing key into the text "null"; for example, an absent server_id is sent as
         // "null".
@@ -250,8 +250,8 @@ public class DemoChannelSDK extends Channel {
 
 
 
-        LogUtils.print(TAG, (Object) productId);
-        LogUtils.print(TAG, (Object) ("payInfo  orderID:" + orderId + " serverID:" + serverId + " money:" + money + " roleID:" + roleId));
+        LogUtils.print(TAG, productId);
+        LogUtils.print(TAG, "payInfo  orderID:" + orderId + " serverID:" + serverId + " money:" + money + " roleID:" + roleId);
 
 
 
@@ -261,7 +261,7 @@ public class DemoChannelSDK extends Channel {
             @Override
             public void success(String s) {
 
-                LogUtils.print(TAG, (Object) ("payresult success" +s));
+                LogUtils.print(TAG, "payresult success" +s);
                 // callback is used without a null check, so pay requires a non-null callback.
                 callback.onSuccess(s);
 
@@ -270,7 +270,7 @@ public class DemoChannelSDK extends Channel {
 
             @Override
             public void error(String s) {
-                LogUtils.print(TAG, (Object) ("payresult error" +s));
+                LogUtils.print(TAG, "payresult error" +s);
                 // Every error is reported as code 1001 "cancel". The listener's own message only
                 // goes to the log.
                 callback.onFailure(1001, "cancel");
@@ -322,7 +322,7 @@ public class DemoChannelSDK extends Channel {
                 new GuestLoginListener() {
                     @Override
                     public void success() {
-                        LogUtils.print(TAG, (Object) "上传成功");
+                        LogUtils.print(TAG, "上传成功");
                     }
 
                     @Override
@@ -335,7 +335,7 @@ public class DemoChannelSDK extends Channel {
 
     @Override
     public void exit(Context context, final CallBackListener callback) {
-        LogUtils.print(TAG, (Object) (getClass().getSimpleName() + " exit"));
+        LogUtils.print(TAG, getClass().getSimpleName() + " exit");
 
         // Exit always goes through channelNotExitDialog and makes no KyzhLib call.
         channelNotExitDialog(callback);

@@ -41,7 +41,7 @@ import java.util.HashMap;
 public class SDKAPI {
     private final String TAG=getClass().getSimpleName();
     private static volatile SDKAPI INSTANCE = null;
-    private AccountCallBackLister mAccountCallCallBackLister;
+    private AccountCallBackLister mAccountCallBackListener;
     private SDKAPI() {
     }
 
@@ -154,7 +154,7 @@ public class SDKAPI {
      * 方法必须先进行初始化
      */
     public void init(Activity activity, GameInfoSetting gameInfoSetting
-            , AccountCallBackLister mAccountCallCallBackLister, InitCallBackLister initCallBackListener) {
+            , AccountCallBackLister accountCallBackListener, InitCallBackLister initCallBackListener) {
         // Both gameid and gamekey must be non-empty; paykey is passed through unchecked. On this
         // early return, and on the missing-listener return below, initCallBackListener gets
         // neither onSuccess nor onFailure.
@@ -163,16 +163,16 @@ public class SDKAPI {
             return;
         }
 
-        if (mAccountCallCallBackLister == null) {
+        if (accountCallBackListener == null) {
             Toast.makeText(activity, "未设置监听", Toast.LENGTH_SHORT).show();
             return;
         }
         if (project == null) project = ProjectManager.getInstance().getProject("project");
         // The game's listener is stored only after validation passes.
-        this.mAccountCallCallBackLister = mAccountCallCallBackLister;
+        this.mAccountCallBackListener = accountCallBackListener;
         // The project gets the internal adapter, not the game's listener, so every raw event is
         // remapped before it reaches the game.
-        project.setAccountCallBackLister(SDKAccountCallBackLister);
+        project.setAccountCallBackLister(projectAccountCallBack);
         project.init(activity, gameInfoSetting.gameid, gameInfoSetting.gamekey, gameInfoSetting.paykey,   new ResultCallback() {
             @Override
             public void onSuccess(Object objData) {
@@ -190,7 +190,7 @@ public class SDKAPI {
      * Raw events: 100 is login, 101 is switch account, 103 is logout. Any other event value, and
      * every onFailure, is dropped without notifying the game.
      */
-    private ResultCallback<AccountCallBackBean> SDKAccountCallBackLister = new ResultCallback<AccountCallBackBean>() {
+    private ResultCallback<AccountCallBackBean> projectAccountCallBack = new ResultCallback<AccountCallBackBean>() {
         @Override
         public void onSuccess(AccountCallBackBean objData) {
             int event = objData.getEvent();
@@ -237,8 +237,8 @@ public class SDKAPI {
             accountEventResultInfo.setPlayerInfo(new PlayerInfo());
         }
 
-        if (mAccountCallCallBackLister != null) {
-            mAccountCallCallBackLister.onAccountEventCallBack(accountEventResultInfo);
+        if (mAccountCallBackListener != null) {
+            mAccountCallBackListener.onAccountEventCallBack(accountEventResultInfo);
         }
     }
 

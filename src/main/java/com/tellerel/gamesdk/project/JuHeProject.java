@@ -42,7 +42,7 @@ public class JuHeProject extends Project {
     private final String TAG = getClass().getSimpleName();
 
     private Activity mActivity;
-    private CallBackListener ApiAccountCallback;    //项目创建者传入的账号回调对象
+    private CallBackListener apiAccountCallback;    //项目创建者传入的账号回调对象
     /**
      * Set either in kyzhAppAttachBaseContext or once base init succeeds, and dereferenced by
      * nearly every method below, so one of those paths must run before any other call.
@@ -63,7 +63,7 @@ public class JuHeProject extends Project {
             return;
         }
         LogUtils.print(TAG, "init1");
-        // This is registered before init, so AccountManager events reach ApiAccountCallback
+        // This is registered before init, so AccountManager events reach apiAccountCallback
         // through projectAccountCallBackListener.
         AccountManager.getInstance().addAccountCallBackListener(projectAccountCallBackListener);
         LogUtils.print(TAG, "init2");
@@ -97,11 +97,11 @@ public class JuHeProject extends Project {
                                 LogUtils.print(TAG, "init8");
                                 channel.init(activity, map, new CallBackListener() {
                                     @Override
-                                    public void onSuccess(Object responce) {
+                                    public void onSuccess(Object response) {
                                         LogUtils.print(TAG, "init9");
                                         InitManager.getInstance().setInitialized(true);
                                         LogUtils.print(TAG, "init91");
-                                        callBackListener.onSuccess(responce);
+                                        callBackListener.onSuccess(response);
                                         LogUtils.print(TAG, "init92");
                                     }
 
@@ -137,20 +137,20 @@ public class JuHeProject extends Project {
 
 
     @Override
-    public void setAccountCallBackLister(CallBackListener OnAccountCallBackListener) {
-        this.ApiAccountCallback = OnAccountCallBackListener;
+    public void setAccountCallBackLister(CallBackListener listener) {
+        this.apiAccountCallback = listener;
     }
 
     /**
      * Failures reach the game through onSuccess as an AccountCallBackBean, so the game gets every
      * account outcome on one path. It needs setAccountCallBackLister to have been called first.
      */
-    private void AccountOnFailCallBack(int event, int errorCode, String msg) {
+    private void accountOnFailCallBack(int event, int errorCode, String msg) {
         AccountCallBackBean accountCallBackBean = new AccountCallBackBean();
         accountCallBackBean.setEvent(event);
         accountCallBackBean.setErrorCode(errorCode);
         accountCallBackBean.setMsg(msg);
-        ApiAccountCallback.onSuccess(accountCallBackBean);
+        apiAccountCallback.onSuccess(accountCallBackBean);
     }
 
 
@@ -166,7 +166,7 @@ public class JuHeProject extends Project {
         }
 
         public void handleSuccess(AccountCallBackBean accountCallBackBean){
-            ApiAccountCallback.onSuccess(accountCallBackBean);
+            apiAccountCallback.onSuccess(accountCallBackBean);
         }
 
         // Failures from AccountManager are not passed on to the game.
@@ -181,15 +181,15 @@ public class JuHeProject extends Project {
     private CallBackListener authCallBackListener = new CallBackListener() {
         @Override
         public void onSuccess(Object o) {
-            HashMap<String, Object> amp = (HashMap<String, Object>) o;
-            handleAuthSuccess(amp);
+            HashMap<String, Object> authResult = (HashMap<String, Object>) o;
+            handleAuthSuccess(authResult);
         }
 
-        public void handleAuthSuccess(HashMap<String, Object> amp){
-            LogUtils.printError(TAG, channel.getClass().getSimpleName() + " = " + amp.toString());
+        public void handleAuthSuccess(HashMap<String, Object> authResult){
+            LogUtils.printError(TAG, channel.getClass().getSimpleName() + " = " + authResult.toString());
             // PARAMS_OAUTH_TYPE must be in the map, because the comparisons below unbox it. Values
             // other than 100, 101 and 103 are ignored.
-            Integer authState = (Integer) amp.get("PARAMS_OAUTH_TYPE");
+            Integer authState = (Integer) authResult.get(Channel.PARAMS_OAUTH_TYPE);
             // 100 登录，101 切换账号，103 注销
             if (authState == 100 || authState == 101) {
                 // On a switch, prepareSwitchAccount runs before onLoginSuccess. switchAccount()
@@ -199,8 +199,8 @@ public class JuHeProject extends Project {
                     AccountManager.getInstance().prepareSwitchAccount(mActivity);
                 }
                 // The channel id is added to the channel's own map before AccountManager gets it.
-                amp.put("game_channel_id",channel.getChannelID());
-                AccountManager.getInstance().onLoginSuccess(mActivity, amp);
+                authResult.put("game_channel_id",channel.getChannelID());
+                AccountManager.getInstance().onLoginSuccess(mActivity, authResult);
             } else if (authState == 103) {
                 AccountManager.getInstance().onLogout(mActivity);
             }
@@ -214,22 +214,22 @@ public class JuHeProject extends Project {
             // dropped without a callback.
             switch (errorCode) {
                 case 1501:
-                    AccountOnFailCallBack(100, 1001, msg);
+                    accountOnFailCallBack(100, 1001, msg);
                     break;
                 case 1502:
-                    AccountOnFailCallBack(100, 1002, msg);
+                    accountOnFailCallBack(100, 1002, msg);
                     break;
                 case 1503:
-                    AccountOnFailCallBack(101, 1001, msg);
+                    accountOnFailCallBack(101, 1001, msg);
                     break;
                 case 1504:
-                    AccountOnFailCallBack(101, 1002, msg);
+                    accountOnFailCallBack(101, 1002, msg);
                     break;
                 case 1505:
-                    AccountOnFailCallBack(103, 1001, msg);
+                    accountOnFailCallBack(103, 1001, msg);
                     break;
                 case 1506:
-                    AccountOnFailCallBack(103, 1002, msg);
+                    accountOnFailCallBack(103, 1002, msg);
                     break;
                 default:
                     break;
@@ -245,7 +245,7 @@ public class JuHeProject extends Project {
             return;
         }
         if (activity == null) {
-            AccountOnFailCallBack(100, 1004, "activity 为空");
+            accountOnFailCallBack(100, 1004, "activity 为空");
             return;
         }
         // Stored because authCallBackListener fires later and passes this activity to
@@ -270,11 +270,11 @@ public class JuHeProject extends Project {
             return;
         }
         if (!AccountManager.getInstance().isLoggedIn()) {
-            AccountOnFailCallBack(101, 1005, "account has not login");
+            accountOnFailCallBack(101, 1005, "account has not login");
             return;
         }
         if (activity == null) {
-            AccountOnFailCallBack(101, 1004, "activity 为空");
+            accountOnFailCallBack(101, 1004, "activity 为空");
             return;
         }
         this.mActivity = activity;
@@ -296,11 +296,11 @@ public class JuHeProject extends Project {
             return;
         }
         if (!AccountManager.getInstance().isLoggedIn()) {
-            AccountOnFailCallBack(103, 1005, "account has not login");
+            accountOnFailCallBack(103, 1005, "account has not login");
             return;
         }
         if (activity == null) {
-            AccountOnFailCallBack(103, 1004, "activity 为空");
+            accountOnFailCallBack(103, 1004, "activity 为空");
             return;
         }
         // logout does not update mActivity, so a 103 result uses the activity from the last login,
@@ -422,11 +422,11 @@ public class JuHeProject extends Project {
             return;
         }
         if (!AccountManager.getInstance().isLoggedIn()) {
-            AccountOnFailCallBack(101, 1005, "account has not login");
+            accountOnFailCallBack(101, 1005, "account has not login");
             return;
         }
         if (activity == null) {
-            AccountOnFailCallBack(101, 1004, "activity 为空");
+            accountOnFailCallBack(101, 1004, "activity 为空");
             return;
         }
         String timestamp = SignUtils.getTimestamp();
@@ -503,8 +503,8 @@ public class JuHeProject extends Project {
     /**
      * This delegates to the channel, so it needs channel to be set.
      */
-    public boolean isSupport(int resultCode) {
-        return channel.isSupport(resultCode);
+    public boolean isSupport(int apiCode) {
+        return channel.isSupport(apiCode);
     }
 
 

@@ -102,7 +102,7 @@ public class MovablePointDialog {
 
                         @Override
                         public void onDelete() {
-                            // Deleting from the popup removes the point: it is removed from the plan,
+                            // A delete from the popup removes the point: first from the plan,
                             // then from the point manager, and then its window is closed.
                             PlantManager.getInstance().removeClickPoint(view.getClickPointBean());
                             ClickPointManager.getInstance().removeView(MovablePointDialog.this);
